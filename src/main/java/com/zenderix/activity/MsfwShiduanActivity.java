@@ -19,6 +19,7 @@ import com.gms.request.chlient;
 import com.zenderix.bean.Shiduan;
 import com.zenderix.http.AsyncHttpResponseHandler;
 import com.zenderix.http.RequestParams;
+import com.zenderix.utils.CansTantString;
 import com.zenderix.utils.Util;
 
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ public class MsfwShiduanActivity extends Activity {
 				Log.i(TAG, "Position:" + position);// 打印GridView的position
 				Shiduan item;
 				item = (Shiduan) parent.getItemAtPosition(position);
+				CansTantString.DBFSJ = item.getName();
+				CansTantString.DBFSJcode = item.getCode();
 				// Resets only the child views currently attached to the grid, then highlights the
 				// tapped one.
 				for(int i=0;i<parent.getChildCount();i++){

@@ -205,8 +205,8 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 	
 	/**
 	 * statuss 1 accepts and 0 rejects, and every value goes out as a decimal string. On success, 0
-	 * moves the item to -1 and 1 moves it to 2, which are the values getView labels. The list is
-	 * then redrawn.
+	 * moves the item to -1 and 1 moves it to 2, which are the values getView labels; accepting also
+	 * sends the requester a greeting. The list is then redrawn.
 	 */
 	public void initData(final Miliao miliao, final int Category, final int statuss) {
 		RequestParams params = new RequestParams();
@@ -230,7 +230,7 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 							// in the body counts. Any other status shows the server message as a
 							// toast. The cast holds because the constructor takes an Activity.
 							if(status==200){
-							if(statuss==0){
+							if(statuss==1){
 								
 								// The data object gives the other user's id, nickname, image and
 								// secretary flag, and the flag is sent as "1" or "0".
@@ -247,10 +247,10 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 								}
 								
 								sd("你们已经是好友了，快聊天吧！",toChatUsername,nickName,acceptphoto,s_acceptIssecretary);
-								miliao.setStatus(-1);
-								notifyDataSetChanged();
-							}else if(statuss==1){
 								miliao.setStatus(2);
+								notifyDataSetChanged();
+							}else if(statuss==0){
+								miliao.setStatus(-1);
 								notifyDataSetChanged();
 							}
 						}else{

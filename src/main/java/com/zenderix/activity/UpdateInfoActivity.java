@@ -1,0 +1,25 @@
+package com.zenderix.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+/**
+ * 编辑资料页面：只有标题和返回按钮。
+ */
+public class UpdateInfoActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_plain);
+		((TextView) findViewById(R.id.plain_title)).setText("编辑资料");
+	}
+
+	public void BackClick(View view) {
+		finish();
+	}
+}

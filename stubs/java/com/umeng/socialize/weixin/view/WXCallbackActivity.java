@@ -1,0 +1,17 @@
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Umeng share SDK's WXCallbackActivity: the WeChat sign-in/share callback screen;
+ * with no WeChat here it finishes at once.
+ */
+public class WXCallbackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
