@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3, 4, 5, 26 and 29: register, reset login / pay password, nickname by shaking, app folder; login rules. */
 public class AccountTest extends AppTest {
 	private static final String NEW_PHONE = "13800000009";
-	private static final String NET_NULL = "网络连接失败，请稍后再试";
 	private static final int[] REG = { R.id.reg_new_et_phone, R.id.reg_new_et_yanzhengma, R.id.reg_new_et_xingshi,
 			R.id.reg_new_et_pwd, R.id.reg_new_et_pwd2 };
 	private static final int[] FIND = { R.id.find_pwd_et_phone, R.id.find_pwd_et_yanzhengma, R.id.find_pwd_et_pwd,
@@ -282,10 +281,6 @@ public class AccountTest extends AppTest {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
-	}
-
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void fill(Activity a, int[] ids, String... values) {

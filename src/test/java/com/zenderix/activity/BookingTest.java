@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zenderix.stub.BackendServer;
 import com.zenderix.utils.CansTantString;
@@ -34,7 +33,7 @@ public class BookingTest extends AppTest {
 		MsfwShiduanActivity slots = Robolectric.buildActivity(MsfwShiduanActivity.class).setup().get();
 		GridView hours = slots.findViewById(R.id.select_shiduan_dbf_gridview);
 		waitFor(() -> hours.getAdapter() != null);
-		assertEquals(List.of("10:00", "13:00", "16:00", "19:00", "21:00"), rows(hours, R.id.name));
+		assertEquals(List.of("10:00", "13:00", "16:00", "19:00", "21:00"), texts(hours, R.id.name));
 		tap(hours, 1);
 		click(slots, "QuedingClick");
 		assertEquals(11, shadowOf(slots).getResultCode());
@@ -45,7 +44,7 @@ public class BookingTest extends AppTest {
 		SelectBaofangActivity rooms = openRooms(0, "");
 		assertEquals("茶韵轩", text(rooms, R.id.select_bf_tv_shopname));
 		assertEquals(2, ((ViewGroup) ((ViewGroup) rooms.findViewById(R.id.select_bf_scrollimage)).getChildAt(0)).getChildCount());
-		assertEquals(List.of("小包(2-4人)", "中包(5-8人)"), rows(rooms.findViewById(R.id.select_bf_gridview), R.id.tvCity));
+		assertEquals(List.of("小包(2-4人)", "中包(5-8人)"), texts(rooms.findViewById(R.id.select_bf_gridview), R.id.tvCity));
 		assertEquals("小包(2-4人)", text(rooms, R.id.select_bf_tv_jrbf));
 		assertEquals(List.of("1  听雨", "2  观山"), strip(rooms));
 		assertEquals("剩余2个", text(rooms, R.id.select_bf_tv_s_sybfs));
@@ -101,7 +100,7 @@ public class BookingTest extends AppTest {
 		waitFor(other::isFinishing);
 		pickRoom(stale, 0);
 		click(stale, "TijiaoClick");
-		waitFor(() -> "该包房已被预订，请选择其他包房".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("该包房已被预订，请选择其他包房");
 		assertFalse(stale.isFinishing());
 		assertEquals(1, server.bookings().size());
 
@@ -113,7 +112,7 @@ public class BookingTest extends AppTest {
 		for (Activity a : new Activity[] { Robolectric.buildActivity(MsfwShiduanActivity.class).setup().get(),
 				Robolectric.buildActivity(SelectBaofangActivity.class, roomsIntent("1", 0, "")).setup().get() }) {
 			waitFor(a::isFinishing);
-			assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+			assertEquals(NET_NULL, ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -141,15 +140,7 @@ public class BookingTest extends AppTest {
 		ViewGroup strip = a.findViewById(R.id.select_bf_movielay);
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < strip.getChildCount(); i++) {
-			l.add(((TextView) strip.getChildAt(i).findViewById(R.id.item_select_bf_tv_fjh)).getText().toString());
-		}
-		return l;
-	}
-
-	private static List<String> rows(AdapterView<?> grid, int textId) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			l.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(textId)).getText().toString());
+			l.add(text(strip.getChildAt(i), R.id.item_select_bf_tv_fjh));
 		}
 		return l;
 	}

@@ -41,16 +41,16 @@ public class ContactsTest extends AppTest {
 		Activity ml = Robolectric.buildActivity(MiliaoMainActivity.class).setup().get();
 		ListView list = ml.findViewById(R.id.miliao_main_listview);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(List.of("茶友小王", "秘书小美"), texts(list, R.id.item_ml_main_list_tv_name));
-		assertEquals("秘聊号：200001", ((TextView) row(list, 1).findViewById(R.id.item_ml_main_list_tv_phone)).getText().toString());
+		assertEquals(List.of("茶友小王", "秘书小美"), shownTexts(list, R.id.item_ml_main_list_tv_name));
+		assertEquals("秘聊号：200001", text(shownRow(list, 1), R.id.item_ml_main_list_tv_phone));
 		click(ml, "btn2Click");
-		assertEquals(List.of("秘书小美"), texts(list, R.id.item_ml_main_list_tv_name));
+		assertEquals(List.of("秘书小美"), shownTexts(list, R.id.item_ml_main_list_tv_name));
 		click(ml, "btn3Click");
-		assertEquals(List.of(), texts(list, R.id.item_ml_main_list_tv_name));
+		assertEquals(List.of(), shownTexts(list, R.id.item_ml_main_list_tv_name));
 		click(ml, "btn4Click");
-		assertEquals(List.of("茶友小王"), texts(list, R.id.item_ml_main_list_tv_name));
+		assertEquals(List.of("茶友小王"), shownTexts(list, R.id.item_ml_main_list_tv_name));
 		click(ml, "btn1Click");
-		assertEquals(2, texts(list, R.id.item_ml_main_list_tv_name).size());
+		assertEquals(2, shownTexts(list, R.id.item_ml_main_list_tv_name).size());
 	}
 
 	@Test
@@ -61,10 +61,10 @@ public class ContactsTest extends AppTest {
 		Activity hy = Robolectric.buildActivity(HaoyouQingqiuActivity.class).setup().get();
 		ListView list = hy.findViewById(R.id.hyqq_list_listview);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(List.of("茶友老张", "秘书小雅", "茶友小王"), texts(list, R.id.item_hyqq_list_tv_name));
+		assertEquals(List.of("茶友老张", "秘书小雅", "茶友小王"), shownTexts(list, R.id.item_hyqq_list_tv_name));
 		assertEquals("已同意请求", info(list, 2));
 
-		row(list, 0).findViewById(R.id.item_hyqq_list_btn_js).performClick();
+		shownRow(list, 0).findViewById(R.id.item_hyqq_list_btn_js).performClick();
 		waitFor(() -> request(1).status == 2);
 		waitFor(() -> messages("5").size() == toLaozhang + 1);
 		EMMessage hello = messages("5").get(toLaozhang);
@@ -74,7 +74,7 @@ public class ContactsTest extends AppTest {
 		assertTrue(server.contacts("13800000003").stream().anyMatch(c -> c.friendId == 1));
 		waitFor(() -> "已同意请求".equals(info(list, 0)));
 
-		row(list, 1).findViewById(R.id.item_hyqq_list_btn_jj).performClick();
+		shownRow(list, 1).findViewById(R.id.item_hyqq_list_btn_jj).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确认拒绝么？", dialogText(confirm, R.id.custem_dialog_text));
 		confirm.findViewById(R.id.custem_dialog_confirm).performClick();
@@ -102,10 +102,10 @@ public class ContactsTest extends AppTest {
 		GridView grid = ms.findViewById(R.id.ms_image_gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
-		View cell = row(grid, 2);
-		assertEquals("50秘币", ((TextView) cell.findViewById(R.id.item_ms_tv)).getText().toString());
+		View cell = shownRow(grid, 2);
+		assertEquals("50秘币", text(cell, R.id.item_ms_tv));
 		for (int i = 0; i < 6; i++) {
-			ImageView image = row(grid, i).findViewById(R.id.item_ms_image);
+			ImageView image = shownRow(grid, i).findViewById(R.id.item_ms_image);
 			assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 		}
 
@@ -140,7 +140,7 @@ public class ContactsTest extends AppTest {
 		ListView list = ml.findViewById(R.id.miliao_main_listview);
 		waitFor(() -> list.getAdapter() != null);
 		// Default flag: a row tap neither returns nor opens anything.
-		list.performItemClick(row(list, 1), 1, 1);
+		list.performItemClick(shownRow(list, 1), 1, 1);
 		assertFalse(ml.isFinishing());
 		assertNull(shadowOf(ml).getNextStartedActivity());
 		click(ml, "SousuoClick");
@@ -155,18 +155,18 @@ public class ContactsTest extends AppTest {
 		ListView a = first.findViewById(R.id.hyqq_list_listview), b = second.findViewById(R.id.hyqq_list_listview);
 		waitFor(() -> a.getAdapter() != null && b.getAdapter() != null);
 
-		row(a, 0).findViewById(R.id.item_hyqq_list_btn_jj).performClick();
+		shownRow(a, 0).findViewById(R.id.item_hyqq_list_btn_jj).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.custem_dialog_cancel).performClick();
 		assertFalse(confirm.isShowing());
-		row(a, 1).findViewById(R.id.item_hyqq_list_btn_js).performClick();
+		shownRow(a, 1).findViewById(R.id.item_hyqq_list_btn_js).performClick();
 		waitFor(() -> request(2).status == 2);
 		assertEquals(0, request(1).status);
 		assertTrue(server.contacts(DEMO_PHONE).stream().anyMatch(c -> c.friendId == 4 && c.category == 3));
 
-		row(b, 1).findViewById(R.id.item_hyqq_list_btn_js).performClick();
-		waitFor(() -> "该请求已处理".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, row(b, 1).findViewById(R.id.item_hyqq_list_llay_btn).getVisibility());
+		shownRow(b, 1).findViewById(R.id.item_hyqq_list_btn_js).performClick();
+		waitForToast("该请求已处理");
+		assertEquals(View.VISIBLE, shownRow(b, 1).findViewById(R.id.item_hyqq_list_llay_btn).getVisibility());
 	}
 
 	@Test
@@ -197,11 +197,11 @@ public class ContactsTest extends AppTest {
 
 		click(rw, "AddClick");
 		pay("111111");
-		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("支付密码错误");
 		type(rw, R.id.reward_et_msb, "201");
 		click(rw, "AddClick");
 		pay(PAY_PASSWORD);
-		waitFor(() -> "秘书币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("秘书币余额不足");
 		assertFalse(rw.isFinishing());
 		assertEquals(200, server.user(DEMO_PHONE).coins);
 		assertEquals(0, server.secretaryCoins(1));
@@ -214,14 +214,14 @@ public class ContactsTest extends AppTest {
 		GridView grid = ms.findViewById(R.id.ms_image_gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		// No gift picked until a cell is tapped: cancelling the password dialog sends nothing.
-		grid.performItemClick(row(grid, 0), 0, 0);
+		grid.performItemClick(shownRow(grid, 0), 0, 0);
 		pay(null).findViewById(R.id.custem_dialog_cancel).performClick();
-		grid.performItemClick(row(grid, 0), 0, 0);
+		grid.performItemClick(shownRow(grid, 0), 0, 0);
 		pay("111111");
-		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		grid.performItemClick(row(grid, 5), 5, 5);
+		waitForToast("支付密码错误");
+		grid.performItemClick(shownRow(grid, 5), 5, 5);
 		pay(PAY_PASSWORD);
-		waitFor(() -> "秘书币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("秘书币余额不足");
 		assertFalse(ms.isFinishing());
 		assertEquals(200, server.user(DEMO_PHONE).coins);
 		assertEquals(0, server.secretaryCoins(1));
@@ -232,22 +232,11 @@ public class ContactsTest extends AppTest {
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		Activity ms = Robolectric.buildActivity(MsImageActivity.class, secretary("1")).setup().get();
 		waitFor(() -> ms.isFinishing());
-		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(NET_NULL, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Intent secretary(String id) {
 		return new Intent().putExtra("secretaryId", id);
-	}
-
-	/** Types into the latest pay_dialog and confirms (null: leave it open untouched). */
-	private static Dialog pay(String password) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		if (password != null) {
-			((TextView) dialog.findViewById(R.id.custem_dialog_et_text)).setText(password);
-			dialog.findViewById(R.id.custem_dialog_confirm).performClick();
-		}
-		return dialog;
 	}
 
 	private BackendServer.FriendRequest request(int id) {
@@ -263,24 +252,24 @@ public class ContactsTest extends AppTest {
 	}
 
 	private static String info(ListView list, int pos) {
-		View row = row(list, pos);
+		View row = shownRow(list, pos);
 		return row.findViewById(R.id.item_hyqq_list_llay_info).getVisibility() == View.VISIBLE
-				? ((TextView) row.findViewById(R.id.item_hyqq_list_tv_info)).getText().toString() : null;
+				? text(row, R.id.item_hyqq_list_tv_info) : null;
 	}
 
 	/** The on-screen row at pos, after a layout pass large enough to hold every row. */
-	private static View row(AbsListView list, int pos) {
+	private static View shownRow(AbsListView list, int pos) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list.getChildAt(pos - list.getFirstVisiblePosition());
 	}
 
-	private static List<String> texts(ListView list, int id) {
-		row(list, 0);
+	private static List<String> shownTexts(ListView list, int id) {
+		shownRow(list, 0);
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			l.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+			l.add(text(list.getChildAt(i), id));
 		}
 		return l;
 	}

@@ -27,7 +27,6 @@ import com.zenderix.http.AsyncHttpResponseHandler;
 import com.zenderix.http.RequestParams;
 import com.zenderix.utils.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +134,7 @@ public class DemandTest extends AppTest {
 		signIn();
 		Activity unknown = Robolectric.buildActivity(SelectFxqMsfwActivity.class,
 				new Intent().putExtra("secretaryId", "9")).setup().get();
-		waitFor(() -> "秘书不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("秘书不存在");
 		assertEquals(0, ((ListView) unknown.findViewById(R.id.select_data_listview)).getCount());
 		assertFalse(unknown.isFinishing());
 
@@ -149,7 +148,7 @@ public class DemandTest extends AppTest {
 			ShadowToast.reset();
 			Activity a = Robolectric.buildActivity(screens.get(i), sent[i]).setup().get();
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+			assertEquals(NET_NULL, ShadowToast.getTextOfLatestToast());
 			assertEquals(i != 1, a.isFinishing());
 		}
 	}
@@ -177,7 +176,7 @@ public class DemandTest extends AppTest {
 		Msfw service = new Msfw();
 		service.setServiceId(2);
 		service.setName("商务陪同");
-		answer(fx, "SelectService", 11, service);
+		answer(fx, "SelectService", 11, new Intent().putExtra("data", service));
 		assertEquals("商务陪同", text(fx, R.id.mywd_tv_service));
 		click(fx, "jianshao");
 		click(fx, "jianshao");
@@ -191,17 +190,17 @@ public class DemandTest extends AppTest {
 		Licha tea = new Licha();
 		tea.setId(99);
 		tea.setName("假茶");
-		answer(fx, "SelectTea", 12, tea);
+		answer(fx, "SelectTea", 12, new Intent().putExtra("data", tea));
 		click(fx, "jianshao1");
 		submit(fx, "礼茶数量不能小于1");
 		click(fx, "zengjia1");
 		click(fx, "TijiaoClick");
-		waitFor(() -> "礼茶不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("礼茶不存在");
 		assertFalse(fx.isFinishing());
 		assertTrue(server.demands().isEmpty());
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		click(fx, "TijiaoClick");
-		waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(NET_NULL);
 	}
 
 	private static FaxuqiuActivity openDemand() {
@@ -267,17 +266,12 @@ public class DemandTest extends AppTest {
 		return shown;
 	}
 
-	private static void answer(Activity caller, String handler, int code, Serializable data) {
-		click(caller, handler);
-		Intent sent = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(sent, code, new Intent().putExtra("data", data));
-	}
-
-	private static Dataa data(int code, String name) {
+	/** A picker's answer: the Dataa with this code and name. */
+	private static Intent data(int code, String name) {
 		Dataa d = new Dataa();
 		d.setCode(code);
 		d.setShortName(name);
-		return d;
+		return new Intent().putExtra("data", d);
 	}
 
 	/** The first text of each row, as the list shows it. */

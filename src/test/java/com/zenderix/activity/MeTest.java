@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenderix.activity.wxapi.WXEntryActivity;
 import com.zenderix.bean.Miliao;
@@ -28,45 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6, 9, 14–17, 27, 30: main screen, bills, assets, personal centre, wallet, transfer, web pages, WXEntry. */
 public class MeTest extends AppTest {
-	private static final String NET_NULL = "网络连接失败，请稍后再试";
-
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static <T extends Activity> T open(Class<T> cls) {
-		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
-	}
-
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Opens the pay-password dialog of the transfer screen and confirms it with the password. */
-	private static void pay(Activity zz, String password) {
-		click(zz, "DefineClick");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.custem_dialog_et_text)).setText(password);
-		dialog.findViewById(R.id.custem_dialog_confirm).performClick();
-	}
-
-	/** Opens the contacts picker from the transfer screen and hands back its result. */
-	private static void pick(Activity zz, int resultCode, Intent data) {
-		click(zz, "SelectClick");
-		shadowOf(zz).receiveResult(shadowOf(zz).getNextStartedActivityForResult().intent, resultCode, data);
-	}
-
 	private static void payee(Activity zz, int friendId, String name) {
 		Miliao m = new Miliao();
 		m.setFriendId(friendId);
 		m.setName(name);
-		pick(zz, 10, new Intent().putExtra("miliao", m));
+		answer(zz, "SelectClick", 10, new Intent().putExtra("miliao", m));
 	}
 
 	@Test
@@ -189,7 +152,8 @@ public class MeTest extends AppTest {
 		assertEquals("茶友小王", text(zz, R.id.zz_et_nikename));
 
 		type(zz, R.id.zz_et_jine, "50");
-		pay(zz, PAY_PASSWORD);
+		click(zz, "DefineClick");
+		pay(PAY_PASSWORD);
 		waitFor(() -> zz.isFinishing());
 		assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(450.0, server.balance(DEMO_PHONE), 0.001);
@@ -203,7 +167,7 @@ public class MeTest extends AppTest {
 		click(zz, "DefineClick");
 		assertEquals("请选择转收款人", ShadowToast.getTextOfLatestToast());
 		// a cancelled picker leaves no payee
-		pick(zz, Activity.RESULT_CANCELED, null);
+		answer(zz, "SelectClick", Activity.RESULT_CANCELED, null);
 		click(zz, "DefineClick");
 		assertEquals("请选择转收款人", ShadowToast.getTextOfLatestToast());
 
@@ -213,15 +177,18 @@ public class MeTest extends AppTest {
 		type(zz, R.id.zz_et_jine, "007");
 		assertEquals("7", text(zz, R.id.zz_et_jine));
 
-		pay(zz, "  ");
+		click(zz, "DefineClick");
+		pay("  ");
 		assertEquals("请输入支付密码！", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		pay(zz, "111111");
-		waitToast("支付密码错误");
+		click(zz, "DefineClick");
+		pay("111111");
+		waitForToast("支付密码错误");
 		type(zz, R.id.zz_et_jine, "600");
-		pay(zz, PAY_PASSWORD);
-		waitToast("余额不足");
+		click(zz, "DefineClick");
+		pay(PAY_PASSWORD);
+		waitForToast("余额不足");
 		assertFalse(zz.isFinishing());
 		assertEquals(500.0, server.balance(DEMO_PHONE), 0.001);
 		assertEquals(100.0, server.balance("13800000002"), 0.001);
@@ -230,7 +197,7 @@ public class MeTest extends AppTest {
 	@Test
 	public void billsShowTheRefusalWithoutSession() {
 		MaidanListActivity bills = open(MaidanListActivity.class);
-		waitToast("请先登录");
+		waitForToast("请先登录");
 		assertEquals(View.GONE, bills.findViewById(R.id.maidan_list_listview).getVisibility());
 	}
 
@@ -250,14 +217,15 @@ public class MeTest extends AppTest {
 		assertEquals(NET_NULL, ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		MaidanListActivity bills = open(MaidanListActivity.class);
-		waitToast(NET_NULL);
+		waitForToast(NET_NULL);
 		assertEquals(View.GONE, bills.findViewById(R.id.maidan_list_listview).getVisibility());
 		ShadowToast.reset();
 		ZhuanzhangActivity zz = open(ZhuanzhangActivity.class);
 		payee(zz, 2, "茶友小王");
 		type(zz, R.id.zz_et_jine, "5");
-		pay(zz, PAY_PASSWORD);
-		waitToast(NET_NULL);
+		click(zz, "DefineClick");
+		pay(PAY_PASSWORD);
+		waitForToast(NET_NULL);
 		assertFalse(zz.isFinishing());
 	}
 
@@ -280,9 +248,5 @@ public class MeTest extends AppTest {
 	@Test
 	public void wxEntryFinishesAtOnce() {
 		assertTrue(open(WXEntryActivity.class).isFinishing());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

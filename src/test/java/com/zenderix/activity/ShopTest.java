@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +23,7 @@ import com.zenderix.utils.CansTantString;
 import com.zenderix.utils.Util;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -65,7 +61,7 @@ public class ShopTest extends AppTest {
 		waitFor(() -> list.getAdapter() instanceof MywdSrmsListAdapter);
 		assertEquals(Arrays.asList("品茶讲解", "宴会策划"), texts(list, R.id.item_mywd_srms_tv_name));
 		View row = row(list, 0);
-		assertEquals("[含1小时]", ((TextView) row.findViewById(R.id.item_mywd_srms_tv_hours)).getText().toString());
+		assertEquals("[含1小时]", text(row, R.id.item_mywd_srms_tv_hours));
 		row.findViewById(R.id.item_mywd_srms_btn_buy).performClick();
 		assertTrue(url(owner).endsWith("/Pages/ServiceOrder/AddOrder/2/3"));
 
@@ -77,15 +73,14 @@ public class ShopTest extends AppTest {
 		assertTrue(url(owner).endsWith("/Pages/Product/Detail/2/3"));
 
 		click(owner, "MiliaoClick");
-		Intent chat = shadowOf(owner).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = next(owner, ChatActivity.class);
 		assertEquals("4", chat.getStringExtra("userId"));
 		assertEquals("秘书小雅", chat.getStringExtra("nickName"));
 		assertEquals("1", chat.getStringExtra("acceptIssecretary"));
 		assertTrue(chat.getStringExtra("acceptphoto").endsWith("/img/sec2.png"));
 
 		click(owner, "ShoucangClick");
-		waitFor(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("好友请求已发送");
 		BackendServer.FriendRequest sent = server.requests().get(server.requests().size() - 1);
 		assertEquals(Arrays.asList(1, 4, 3, 0), Arrays.asList(sent.sourceId, sent.targetId, sent.category, sent.status));
 	}
@@ -103,10 +98,10 @@ public class ShopTest extends AppTest {
 
 		MyWeidianActivity other = owner("2", 0);
 		click(other, "ShoucangClick");
-		waitFor(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("好友请求已发送");
 		int count = server.requests().size();
 		click(other, "ShoucangClick");
-		waitFor(() -> "已发送过请求，请等待对方回应".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("已发送过请求，请等待对方回应");
 		assertEquals(count, server.requests().size());
 
 		Activity unknown = Robolectric.buildActivity(MyWeidianActivity.class,
@@ -121,7 +116,7 @@ public class ShopTest extends AppTest {
 		MyWeidianActivity owner = Robolectric.buildActivity(MyWeidianActivity.class,
 				new Intent(app, MyWeidianActivity.class).putExtra("secretaryId", "2")).setup().get();
 		waitFor(owner::isFinishing);
-		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(NET_NULL, ShadowToast.getTextOfLatestToast());
 		click(owner, "TijiaoClick");
 		assertEquals("请选择活动", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(owner).getNextStartedActivity());
@@ -151,8 +146,7 @@ public class ShopTest extends AppTest {
 
 		type(owner, R.id.mywd_et_gjz, "  茶 ");
 		click(owner, "TijiaoClick");
-		Intent search = shadowOf(owner).getNextStartedActivity();
-		assertEquals(ShopListActivity.class.getName(), search.getComponent().getClassName());
+		Intent search = next(owner, ShopListActivity.class);
 		assertEquals(2, search.getIntExtra("secretaryId", 0));
 		assertEquals(20, search.getIntExtra("i_hd_code", 0));
 		assertEquals("品茶休闲", search.getStringExtra("s_hd_text"));
@@ -228,8 +222,7 @@ public class ShopTest extends AppTest {
 		waitFor(() -> shop(list, 0).getFavorite() == 1);
 
 		row(list, 0).findViewById(R.id.item_shop_list_img).performClick();
-		Intent pager = shadowOf(shops).getNextStartedActivity();
-		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		Intent pager = next(shops, ImagePagerActivity.class);
 		String[] urls = pager.getStringArrayExtra("image_urls");
 		assertEquals(2, urls.length);
 		assertTrue(urls[1].endsWith("/img/shop1b.png"));
@@ -352,29 +345,10 @@ public class ShopTest extends AppTest {
 	}
 
 	private static String url(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
-		return next.getStringExtra("url");
-	}
-
-	private static ListAdapter adapter(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView list, int position) {
-		return adapter(list).getView(position, null, list);
+		return next(activity, CommonWebViewActivity.class).getStringExtra("url");
 	}
 
 	private static Shop shop(ListView list, int position) {
 		return ((ShopListAdapter) adapter(list)).getItem(position);
-	}
-
-	private static List<String> texts(ListView list, int id) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < adapter(list).getCount(); i++) {
-			l.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-		}
-		return l;
 	}
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.loveplusplus.demo.image.ImagePagerActivity;
 import com.zenderix.activity.AppTest;
@@ -33,19 +32,10 @@ import com.zenderix.utils.HximCans;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 28: the adapters no screen creates, and DialogUtil's two pickers, used from a plain screen. */
 public class OrphanAdapterTest extends AppTest {
-
-	private static Activity screen() {
-		return Robolectric.buildActivity(SelectMsfwActivity.class).setup().get();
-	}
-
-	private static String tv(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private static int bg(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
@@ -87,24 +77,24 @@ public class OrphanAdapterTest extends AppTest {
 
 	@Test
 	public void couponRowsShowPricesAndMarkTheChosenOne() {
-		Activity a = screen();
+		Activity a = open(SelectMsfwActivity.class);
 		ListView list = new ListView(a);
 		TcqAdapter tcqs = new TcqAdapter(a, Arrays.asList(tcq(4, "4人"), tcq(9, "9人")), list, 9);
 		View first = tcqs.getView(0, null, list);
-		assertEquals("4人", tv(first, R.id.item_tcq_list_tv_rs));
-		assertEquals("原价100.0元,现价85.0元,8.5折优惠。", tv(first, R.id.item_tcq_list_tv_info));
+		assertEquals("4人", text(first, R.id.item_tcq_list_tv_rs));
+		assertEquals("原价100.0元,现价85.0元,8.5折优惠。", text(first, R.id.item_tcq_list_tv_info));
 		assertEquals(R.drawable.tcq_a, bg(first));
 		// the chosen id is matched on the item, also in a recycled row
 		assertSame(first, tcqs.getView(1, first, list));
-		assertEquals("9人", tv(first, R.id.item_tcq_list_tv_rs));
+		assertEquals("9人", text(first, R.id.item_tcq_list_tv_rs));
 		assertEquals(R.drawable.tcq_b, bg(first));
 		// -1: nothing chosen, every row keeps the plain look
 		assertEquals(R.drawable.tcq_a, bg(new TcqAdapter(a, Arrays.asList(tcq(9, "9人")), list, -1).getView(0, null, list)));
 
 		XjqAdapter xjqs = new XjqAdapter(a, Arrays.asList(xjq(1), xjq(2)), list, 1);
 		View x = xjqs.getView(0, null, list);
-		assertEquals("现金券1", tv(x, R.id.item_tcq_list_tv_rs));
-		assertEquals("原价30.0元,现价25.5元,8.5折优惠。", tv(x, R.id.item_tcq_list_tv_info));
+		assertEquals("现金券1", text(x, R.id.item_tcq_list_tv_rs));
+		assertEquals("原价30.0元,现价25.5元,8.5折优惠。", text(x, R.id.item_tcq_list_tv_info));
 		assertEquals(R.drawable.xjq_b, bg(x));
 		assertEquals(R.drawable.xjq_a, bg(xjqs.getView(1, null, list)));
 
@@ -112,12 +102,12 @@ public class OrphanAdapterTest extends AppTest {
 		y.setName("商务茶会");
 		GridView grid = new GridView(a);
 		View cell = new WashMainGridAdapter(a, Arrays.asList(y), grid).getView(0, null, grid);
-		assertEquals("商务茶会", tv(cell, R.id.item_washmain_grid_text));
+		assertEquals("商务茶会", text(cell, R.id.item_washmain_grid_text));
 	}
 
 	@Test
 	public void secretaryRowsShowTheServiceAndTheirButtonsAct() {
-		SelectMsfwActivity a = (SelectMsfwActivity) screen();
+		SelectMsfwActivity a = open(SelectMsfwActivity.class);
 		ShadowActivity shadow = shadowOf(a);
 		ListView list = new ListView(a);
 		Msfw m = new Msfw();
@@ -138,26 +128,25 @@ public class OrphanAdapterTest extends AppTest {
 		m.setPromotion("送茶点");
 
 		View t = new TaomishuListAdapter(a, Arrays.asList(m), list, false, false).getView(0, null, list);
-		assertEquals("小雅", tv(t, R.id.item_tms_list_tv_msname));
-		assertEquals("3星级秘书", tv(t, R.id.item_tms_list_tv_msxj));
-		assertEquals("人气值：80分", tv(t, R.id.item_tms_list_tv_rqz));
-		assertEquals("经验值：60分", tv(t, R.id.item_tms_list_tv_jyz));
-		assertEquals("专业值：70分", tv(t, R.id.item_tms_list_tv_zyz));
-		assertEquals("1.24km", tv(t, R.id.item_tms_list_tv_jl));
-		assertEquals("100元", tv(t, R.id.item_tms_list_tv_amount));
+		assertEquals("小雅", text(t, R.id.item_tms_list_tv_msname));
+		assertEquals("3星级秘书", text(t, R.id.item_tms_list_tv_msxj));
+		assertEquals("人气值：80分", text(t, R.id.item_tms_list_tv_rqz));
+		assertEquals("经验值：60分", text(t, R.id.item_tms_list_tv_jyz));
+		assertEquals("专业值：70分", text(t, R.id.item_tms_list_tv_zyz));
+		assertEquals("1.24km", text(t, R.id.item_tms_list_tv_jl));
+		assertEquals("100元", text(t, R.id.item_tms_list_tv_amount));
 		t.findViewById(R.id.item_tms_list_img).performClick();
-		Intent pager = shadow.getNextStartedActivity();
-		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		Intent pager = next(a, ImagePagerActivity.class);
 		assertArrayEquals(new String[] { "http://img.example/1.jpg", "http://img.example/2.jpg" },
 				pager.getStringArrayExtra("image_urls"));
 		assertEquals(0, pager.getIntExtra("image_index", -1));
 
 		View c = new MscpListAdapter(a, Arrays.asList(m), list).getView(0, null, list);
-		assertEquals("陪同品茶", tv(c, R.id.item_ms_cp_tv_name));
-		assertEquals("¥99.50", tv(c, R.id.item_ms_cp_tv_price));
-		assertEquals("[含3小时]", tv(c, R.id.item_ms_cp_tv_sj_sl));
-		assertEquals("茶艺讲解", tv(c, R.id.item_ms_cp_tv_bzfw));
-		assertEquals("送茶点", tv(c, R.id.item_ms_cp_tv_zs));
+		assertEquals("陪同品茶", text(c, R.id.item_ms_cp_tv_name));
+		assertEquals("¥99.50", text(c, R.id.item_ms_cp_tv_price));
+		assertEquals("[含3小时]", text(c, R.id.item_ms_cp_tv_sj_sl));
+		assertEquals("茶艺讲解", text(c, R.id.item_ms_cp_tv_bzfw));
+		assertEquals("送茶点", text(c, R.id.item_ms_cp_tv_zs));
 		// 5 hours: extra price times the 2 hours beyond 3
 		SelectMsfwActivity.i_hours = 5;
 		c.findViewById(R.id.item_ms_cp_btn_gm).performClick();
@@ -174,13 +163,13 @@ public class OrphanAdapterTest extends AppTest {
 
 		FxqGdlcAdapter fxq = new FxqGdlcAdapter(a, Arrays.asList(licha(5), licha(6)), list);
 		View f = fxq.getView(0, null, list);
-		assertEquals("礼茶5", tv(f, R.id.item_mywd_gdlc_tv_name));
-		assertEquals("龙井", tv(f, R.id.item_mywd_gdlc_tv_pm));
-		assertEquals("杭州", tv(f, R.id.item_mywd_gdlc_tv_cd));
-		assertEquals("特级", tv(f, R.id.item_mywd_gdlc_tv_dj));
-		assertEquals("¥120", tv(f, R.id.item_mywd_gdlc_tv_jg));
-		assertEquals("9折", tv(f, R.id.item_mywd_gdlc_tv_zk));
-		assertEquals("送货上门", tv(f, R.id.item_mywd_gdlc_tv_fwnr));
+		assertEquals("礼茶5", text(f, R.id.item_mywd_gdlc_tv_name));
+		assertEquals("龙井", text(f, R.id.item_mywd_gdlc_tv_pm));
+		assertEquals("杭州", text(f, R.id.item_mywd_gdlc_tv_cd));
+		assertEquals("特级", text(f, R.id.item_mywd_gdlc_tv_dj));
+		assertEquals("¥120", text(f, R.id.item_mywd_gdlc_tv_jg));
+		assertEquals("9折", text(f, R.id.item_mywd_gdlc_tv_zk));
+		assertEquals("送货上门", text(f, R.id.item_mywd_gdlc_tv_fwnr));
 		// a recycled row buys the item it now shows
 		fxq.getView(1, f, list).findViewById(R.id.item_mywd_gdlc_btn_buy).performClick();
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
@@ -191,21 +180,20 @@ public class OrphanAdapterTest extends AppTest {
 		assertEquals("", pick.intent.getStringExtra("data"));
 
 		View w = new MywdGdlcListAdapter(a, Arrays.asList(licha(42)), list).getView(0, null, list);
-		assertEquals("礼茶42", tv(w, R.id.item_mywd_gdlc_tv_name));
+		assertEquals("礼茶42", text(w, R.id.item_mywd_gdlc_tv_name));
 		w.findViewById(R.id.item_mywd_gdlc_btn_buy).performClick();
-		Intent web = shadow.getNextStartedActivity();
-		assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = next(a, CommonWebViewActivity.class);
 		assertEquals("https://api.shop.example//Pages/Product/List/7/42", web.getStringExtra("url"));
 	}
 
 	@Test
 	public void dialogsTextOrCallAndPickAGroup() {
-		Activity a = screen();
+		Activity a = open(SelectMsfwActivity.class);
 		ShadowActivity shadow = shadowOf(a);
 		HximCans.chatAccount = "zx1001";
 		Dialog fs = DialogUtil.showSelectFsDialog(a, "联系茶友", true, "13800000002");
 		fs.show();
-		assertEquals("联系茶友", tv(fs.getWindow().getDecorView(), R.id.custem_dialog_title));
+		assertEquals("联系茶友", text(fs.getWindow().getDecorView(), R.id.custem_dialog_title));
 		fs.findViewById(R.id.se_fz_dig_rlay_hyq_select).performClick();
 		Intent sms = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -246,10 +234,10 @@ public class OrphanAdapterTest extends AppTest {
 		fz.findViewById(R.id.custem_dialog_confirm).performClick();
 		fz.findViewById(R.id.custem_dialog_cancel).performClick();
 		assertArrayEquals(new int[] { 1, 1 }, clicks);
-		assertEquals("确定", tv(fz.getWindow().getDecorView(), R.id.custem_dialog_confirm));
+		assertEquals("确定", text(fz.getWindow().getDecorView(), R.id.custem_dialog_confirm));
 		// without a cancel listener there is no cancel button
 		Dialog noCancel = DialogUtil.showSelectFzDialog(a, "选择分组", null, null, false, null, null);
 		assertEquals(View.GONE, noCancel.findViewById(R.id.custem_dialog_cancel).getVisibility());
-		assertEquals("", tv(noCancel.getWindow().getDecorView(), R.id.custem_dialog_confirm));
+		assertEquals("", text(noCancel.getWindow().getDecorView(), R.id.custem_dialog_confirm));
 	}
 }
