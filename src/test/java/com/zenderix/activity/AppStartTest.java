@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.easemob.chat.EMChatManager;
+import com.zenderix.utils.HximCans;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,5 +35,8 @@ public class AppStartTest extends AppTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(PASSWORD, context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("pwd", null));
+		assertEquals(DEMO_PHONE, context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("mobile", null));
+		assertEquals("1", HximCans.userId);
+		assertEquals("u100001", EMChatManager.getInstance().getCurrentUser());
 	}
 }

@@ -145,6 +145,9 @@ public class ContactsTest extends AppTest {
 		assertNull(shadowOf(ml).getNextStartedActivity());
 		click(ml, "SousuoClick");
 		assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		open(MiliaoMainActivity.class);
+		waitForToast(NET_NULL);
 	}
 
 	@Test

@@ -59,12 +59,12 @@ public class DemandTest extends AppTest {
 		assertEquals(List.of("川菜", "粤菜", "本帮菜", "素食"), pick(fx, "SelectCaixi", 0));
 		assertEquals(List.of("100元以下", "100-200元", "200-500元", "500元以上"), pick(fx, "SelectRenjunxiaofei", 1));
 		click(fx, "MsClick");
-		assertEquals(List.of("茶艺表演", "商务陪同"), pick(fx, "SelectService", 0));
+		assertEquals(List.of("茶艺表演", "商务陪同"), pick(fx, "SelectService", 1));
 		assertEquals("1", text(fx, R.id.ticket_order_input_et_bxSl));
 		click(fx, "zengjia");
 		click(fx, "LcClick");
-		assertEquals(List.of("武夷大红袍", "正山小种", "西湖龙井", "云南普洱"), pick(fx, "SelectTea", 0));
-		assertEquals("武夷大红袍", text(fx, R.id.mywd_tv_tea));
+		assertEquals(List.of("武夷大红袍", "正山小种", "西湖龙井", "云南普洱"), pick(fx, "SelectTea", 1));
+		assertEquals("正山小种", text(fx, R.id.mywd_tv_tea));
 		type(fx, R.id.add_txl_et_hm, "靠窗");
 		click(fx, "TijiaoClick");
 		waitFor(fx::isFinishing);
@@ -75,8 +75,8 @@ public class DemandTest extends AppTest {
 		assertEquals("餐饮宴请 川菜", r.getStringExtra("activityName"));
 		assertEquals("小包(2-4人)", r.getStringExtra("roomCategoryName"));
 		assertEquals("100-200元", r.getStringExtra("averageSpend"));
-		assertEquals("茶艺表演 x2", r.getStringExtra("service"));
-		assertEquals("武夷大红袍 x1", r.getStringExtra("product"));
+		assertEquals("商务陪同 x2", r.getStringExtra("service"));
+		assertEquals("正山小种 x1", r.getStringExtra("product"));
 		assertEquals("靠窗", r.getStringExtra("needRemark"));
 		assertEquals("北京 朝阳区 三里屯", r.getStringExtra("address"));
 		assertEquals("2", r.getStringExtra("DemandclickType"));
@@ -93,10 +93,12 @@ public class DemandTest extends AppTest {
 		signIn();
 		String rooms = get("/api/room/listCategories");
 		String cats = get("/api/category/list");
+		String prices = get("/api/price/list");
 		// {flag, data, hdcode, categoryId, title, rows}
 		Object[][] cases = {
 				{ 3, rooms, 40, null, "选择人数", List.of("小包", "中包", "大包", "会议室") },
 				{ 4, cats, 20, null, "选择菜系", List.of("茶馆") },
+				{ 5, prices, 0, null, "选择人均消费", List.of("100元以下", "100-200元", "200-500元", "500元以上") },
 				{ 6, "", 0, "1", null, List.of("武夷大红袍", "正山小种") },
 				{ 1, "", 0, null, "选择活动", List.of() } };
 		for (Object[] c : cases) {
@@ -125,6 +127,9 @@ public class DemandTest extends AppTest {
 			assertEquals(((List<?>) c[5]).get(0), got.getShortName());
 			if (flag == 6) {
 				assertEquals(1, got.getCode());
+			}
+			if (flag == 5) {
+				assertEquals(100, got.getSpendEnd());
 			}
 		}
 	}

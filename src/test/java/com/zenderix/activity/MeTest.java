@@ -89,6 +89,7 @@ public class MeTest extends AppTest {
 		assertEquals("200个秘书币", text(centre, R.id.percen_center_tv_msb));
 		assertEquals("120分", text(centre, R.id.percen_center_tv_my_jifen));
 		assertEquals("已收藏2个商家", text(centre, R.id.percen_center_tv_sc_sj_count));
+		assertEquals("3条", text(centre, R.id.percen_center_tv_my_pingjia));
 		assertEquals("2张代金券 1张套餐券 ", text(centre, R.id.percen_center_tv_qbname));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.percen_center_img_wfk).getVisibility());
 

@@ -162,8 +162,9 @@ public class ShopTest extends AppTest {
 	public void shopListFromOwnerSearchFiltersWithPopups() {
 		MyWeidianActivity owner = ownerWithCaches();
 		click(owner, "TijiaoClick");
-		ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class,
-				shadowOf(owner).getNextStartedActivity()).setup().get();
+		Intent search = shadowOf(owner).getNextStartedActivity();
+		assertEquals(1001, search.getIntExtra("i_cx_code", 0));
+		ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class, search).setup().get();
 		ListView list = shops.findViewById(R.id.shop_list_listview);
 		loaded();
 		// 餐饮宴请 in 三里屯 for ≤100元 matches nothing: the stand-in answers 201.
