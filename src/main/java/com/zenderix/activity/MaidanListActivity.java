@@ -90,6 +90,7 @@ public class MaidanListActivity extends Activity {
 									dingdan.setDescription(jsonObject.optString("description"));
 									dingdan.setCreateTimeNote(jsonObject.optString("createTimeNote"));
 									dingdan.setExpireTimeNote(jsonObject.optString("expireTimeNote"));
+									dingdan.setAmount(jsonObject.optDouble("amount"));
 
 									dingdanList.add(dingdan);
 								}

@@ -114,4 +114,8 @@ public class MainActivity extends Activity {
 	public void ShakeClick(View view) {
 		startActivity(new Intent(this, ShakeActivity.class));
 	}
+
+	public void FindPayPwdClick(View view) {
+		startActivity(new Intent(this, FindPayPwdActivity.class));
+	}
 }

@@ -167,9 +167,12 @@ public class MiliaoMainActivity extends Activity {
 	 * Parses a list response and rebuilds the list adapter. id 0 keeps every entry. Any other id
 	 * keeps only entries whose "category" equals it; a missing category reads as 0, so that entry
 	 * shows only under id 0. An empty response string is ignored, leaving the list and dialog as
-	 * they were.
+	 * they were. A non-empty key keeps only entries whose name or chatAccount contains it.
 	 */
 	public void fl_data(String response,int id){
+		fl_data(response,id,"");
+	}
+	public void fl_data(String response,int id,String key){
 		try {
 			if(!response.equals("")){
 				JSONObject jsonObjectall=new JSONObject(response);
@@ -186,6 +189,9 @@ public class MiliaoMainActivity extends Activity {
 						JSONObject jsonObject=jsonArray.getJSONObject(i);
 						Miliao miliao=null;
 						int category=jsonObject.optInt("category");
+						if(!jsonObject.optString("name").contains(key)&&!jsonObject.optString("chatAccount").contains(key)){
+							continue;
+						}
 						if(id==0){
 							miliao=new Miliao();
 							miliao.setId(jsonObject.optInt("id"));
@@ -245,8 +251,7 @@ public class MiliaoMainActivity extends Activity {
 		}
 	  
 	  /**
-	   * Returns false and shows a toast when the search text is empty after trimming. SousuoClick
-	   * calls this and ignores the result.
+	   * Returns false and shows a toast when the search text is empty after trimming.
 	   */
 	  public boolean checkNull(){
 			boolean b=true;
@@ -259,7 +264,9 @@ public class MiliaoMainActivity extends Activity {
 		}
 	  /**搜索************************************************************************************************************************/
 		public void SousuoClick(View v){
-			checkNull();
+			if(checkNull()){
+				fl_data(str_response,0,et_sousuo.getText().toString().trim());
+			}
 	  }
 		 @Override  
 		 protected void onActivityResult(int requestCode, int resultCode, Intent data) {  

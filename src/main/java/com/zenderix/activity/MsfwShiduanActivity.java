@@ -57,6 +57,7 @@ public class MsfwShiduanActivity extends Activity {
 				item = (Shiduan) parent.getItemAtPosition(position);
 				CansTantString.DBFSJ = item.getName();
 				CansTantString.DBFSJcode = item.getCode();
+				i_selected_id = item.getId();
 				// Resets only the child views currently attached to the grid, then highlights the
 				// tapped one.
 				for(int i=0;i<parent.getChildCount();i++){
@@ -69,7 +70,13 @@ public class MsfwShiduanActivity extends Activity {
 	}
 	
 	
-	public void ClearClick(View v) {	
+	public void ClearClick(View v) {
+		CansTantString.DBFSJ = "";
+		CansTantString.DBFSJcode = 0;
+		i_selected_id = -1;
+		for(int i=0;i<gridView.getChildCount();i++){
+			gridView.getChildAt(i).setBackgroundResource(R.color.mywd_yms);
+		}
 	}
 
 	public void QuedingClick(View v) {

@@ -783,12 +783,15 @@ public class MyWeidianActivity extends Activity {
 			s_hd_text = dataa.getShortName();
 			
 			Log.i(TAG, "i_hd_code:"+i_hd_code);
-			// Only activity code 10 shows the cuisine row; otherwise it is hidden, though
-			// i_cx_code keeps its last value and is still sent by TijiaoClick.
+			// Only activity code 10 shows the cuisine row. Any other code hides it and resets
+			// cuisine to the -10000 sentinel, so an earlier cuisine is not sent by TijiaoClick.
 			if(i_hd_code==10){
 				llay_caixi.setVisibility(View.VISIBLE);
 			}else{
 				llay_caixi.setVisibility(View.GONE);
+				tv_caixi.setText("");
+				i_cx_code = -10000;
+				s_cx_text = "";
 			}
 		}else if(requestCode==2&&resultCode==2){
 			Dataa dataa = (Dataa) data.getExtras().getSerializable("data");

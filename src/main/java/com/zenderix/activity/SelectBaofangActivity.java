@@ -79,10 +79,11 @@ public class SelectBaofangActivity extends Activity {
 		str_phone = getIntent().getStringExtra("phone");
 		i_bf_result = getIntent().getIntExtra("result", 0);
 		s_bf_name = getIntent().getStringExtra("resultname");
+		str_id = "";
 
 		initView();
 
-		if (!"".equals(i_bf_result)) {
+		if (i_bf_result != 0) {
 			tv_xz.setText("已选：" + s_bf_name);
 		}
 		Log.i(TAG, "id:" + id);
@@ -248,7 +249,7 @@ public class SelectBaofangActivity extends Activity {
 						JSONObject shopJsonObject = datajJsonObject
 								.optJSONObject("shop");
 						tv_sybfs.setText("总剩"
-								+ shopJsonObject.optInt("averageSpend") + "个");
+								+ shopJsonObject.optInt("availableRoomCount") + "个");
 						tv_shopname.setText(shopJsonObject.optString("name"));
 						JSONArray picjson = shopJsonObject
 								.optJSONArray("images");

@@ -97,7 +97,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void resetPayPassword() {
 		signIn();
-		Activity find = Robolectric.buildActivity(FindPayPwdActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class);
+		click(main, "FindPayPwdClick");
+		Activity find = open(FindPayPwdActivity.class, next(main, FindPayPwdActivity.class));
 		type(find, R.id.find_pay_pwd_et_phone, DEMO_PHONE);
 		click(find, "findPwdGetYZM");
 		waitForToast("验证码已发送");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,12 @@ public class BookingTest extends AppTest {
 		waitFor(() -> hours.getAdapter() != null);
 		assertEquals(List.of("10:00", "13:00", "16:00", "19:00", "21:00"), texts(hours, R.id.name));
 		tap(hours, 1);
+		assertEquals(List.of(false, true, false, false, false), highlighted(hours, true));
+		click(slots, "ClearClick");
+		assertEquals("", CansTantString.DBFSJ);
+		assertEquals(List.of(false, false, false, false, false), highlighted(hours, false));
+		assertEquals(List.of(false, false, false, false, false), highlighted(hours, true));
+		tap(hours, 1);
 		click(slots, "QuedingClick");
 		assertEquals(11, shadowOf(slots).getResultCode());
 		assertTrue(slots.isFinishing());
@@ -43,6 +50,8 @@ public class BookingTest extends AppTest {
 		String today = LocalDate.now().toString();
 		SelectBaofangActivity rooms = openRooms(0, "");
 		assertEquals("茶韵轩", text(rooms, R.id.select_bf_tv_shopname));
+		assertEquals("总剩3个", text(rooms, R.id.select_bf_tv_sybfs));
+		assertEquals("已选：", text(rooms, R.id.select_bf_tv_xz));
 		assertEquals(2, ((ViewGroup) ((ViewGroup) rooms.findViewById(R.id.select_bf_scrollimage)).getChildAt(0)).getChildCount());
 		assertEquals(List.of("小包(2-4人)", "中包(5-8人)"), texts(rooms.findViewById(R.id.select_bf_gridview), R.id.tvCity));
 		assertEquals("小包(2-4人)", text(rooms, R.id.select_bf_tv_jrbf));
@@ -63,6 +72,7 @@ public class BookingTest extends AppTest {
 		// 带着上次的订单重选：已订的包房不再列出，新订单取代旧订单
 		SelectBaofangActivity again = openRooms(b.id, name);
 		assertEquals("已选：" + name, text(again, R.id.select_bf_tv_xz));
+		assertEquals("总剩2个", text(again, R.id.select_bf_tv_sybfs));
 		assertEquals(List.of("2  观山"), strip(again));
 		assertEquals("剩余1个", text(again, R.id.select_bf_tv_s_sybfs));
 		pickRoom(again, 0);
@@ -98,6 +108,11 @@ public class BookingTest extends AppTest {
 		pickRoom(other, 0);
 		click(other, "TijiaoClick");
 		waitFor(other::isFinishing);
+		// 新页面不沿用上一页选的包房
+		Activity fresh = Robolectric.buildActivity(SelectBaofangActivity.class, roomsIntent("1", 0, "")).setup().get();
+		ShadowToast.reset();
+		click(fresh, "TijiaoClick");
+		assertEquals("请选择包房！", ShadowToast.getTextOfLatestToast());
 		pickRoom(stale, 0);
 		click(stale, "TijiaoClick");
 		waitForToast("该包房已被预订，请选择其他包房");
@@ -141,6 +156,17 @@ public class BookingTest extends AppTest {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			l.add(text(strip.getChildAt(i), R.id.item_select_bf_tv_fjh));
+		}
+		return l;
+	}
+
+	/** Which cells show the picked colour: fresh rows from the adapter, or the cells on screen. */
+	private static List<Boolean> highlighted(GridView grid, boolean rebind) {
+		int picked = grid.getResources().getColor(R.color.main_ml, null);
+		List<Boolean> l = new ArrayList<>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			View cell = rebind ? row(grid, i) : grid.getChildAt(i);
+			l.add(((ColorDrawable) cell.getBackground()).getColor() == picked);
 		}
 		return l;
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
@@ -51,6 +52,12 @@ public class ContactsTest extends AppTest {
 		assertEquals(List.of("茶友小王"), shownTexts(list, R.id.item_ml_main_list_tv_name));
 		click(ml, "btn1Click");
 		assertEquals(2, shownTexts(list, R.id.item_ml_main_list_tv_name).size());
+		type(ml, R.id.miliao_main_et_sousuo, " 小王 ");
+		click(ml, "SousuoClick");
+		assertEquals(List.of("茶友小王"), shownTexts(list, R.id.item_ml_main_list_tv_name));
+		type(ml, R.id.miliao_main_et_sousuo, "200001");
+		click(ml, "SousuoClick");
+		assertEquals(List.of("秘书小美"), shownTexts(list, R.id.item_ml_main_list_tv_name));
 	}
 
 	@Test
@@ -77,6 +84,8 @@ public class ContactsTest extends AppTest {
 		shownRow(list, 1).findViewById(R.id.item_hyqq_list_btn_jj).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确认拒绝么？", dialogText(confirm, R.id.custem_dialog_text));
+		// 白底对话框上的字是深色的
+		assertTrue(Color.red(((TextView) confirm.findViewById(R.id.custem_dialog_text)).getCurrentTextColor()) < 0x80);
 		confirm.findViewById(R.id.custem_dialog_confirm).performClick();
 		assertFalse(confirm.isShowing());
 		waitFor(() -> request(2).status == -1);
@@ -145,6 +154,7 @@ public class ContactsTest extends AppTest {
 		assertNull(shadowOf(ml).getNextStartedActivity());
 		click(ml, "SousuoClick");
 		assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, shownTexts(list, R.id.item_ml_main_list_tv_name).size());
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		open(MiliaoMainActivity.class);
 		waitForToast(NET_NULL);

@@ -61,6 +61,7 @@ public class MeTest extends AppTest {
 		assertEquals("静心茶舍", text(row, R.id.item_maidan_list_tv_shopname));
 		assertEquals("小包 2小时", text(row, R.id.item_maidan_list_tv_description));
 		assertEquals("2024-05-03 10:20 2024-05-04 10:20", text(row, R.id.item_maidan_list_tv_time));
+		assertEquals("¥168.00", text(row, R.id.item_maidan_list_tv_amount));
 	}
 
 	@Test

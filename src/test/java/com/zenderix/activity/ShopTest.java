@@ -150,6 +150,7 @@ public class ShopTest extends AppTest {
 		assertEquals(2, search.getIntExtra("secretaryId", 0));
 		assertEquals(20, search.getIntExtra("i_hd_code", 0));
 		assertEquals("品茶休闲", search.getStringExtra("s_hd_text"));
+		assertEquals(-10000, search.getIntExtra("i_cx_code", 0));
 		assertEquals(11010501, search.getIntExtra("i_qy_code", 0));
 		assertEquals(1, search.getIntExtra("i_rs_code", 0));
 		assertEquals(100, search.getIntExtra("i_rjxf_end", 0));

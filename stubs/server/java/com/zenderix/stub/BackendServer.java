@@ -748,12 +748,16 @@ public class BackendServer {
 	private JSONObject bookRoom(Map<String, String> p) throws Exception {
 		JSONObject s = find(seed.getJSONArray("shops"), "id", num(p, "shopId", 0));
 		if (s == null) return fail(404, "商家不存在");
+		String date = date(str(p, "bookDate"));
+		if (date == null) return fail(400, "日期格式有误");
+		int hour = hour(str(p, "bookShopHour"));
+		if (hour < 0) return fail(400, "到店时段有误");
 		JSONArray cats = new JSONArray(), all = seed.getJSONArray("roomCategories");
 		for (int i = 0; i < all.length(); i++)
 			if (hasRoom(s, all.getJSONObject(i).getInt("code"))) cats.put(all.getJSONObject(i));
 		JSONObject shop = new JSONObject().put("id", s.getInt("id")).put("name", s.getString("name"))
 				.put("averageSpend", s.getInt("averageSpend")).put("address", s.getString("address"))
-				.put("images", imgs(s.getJSONArray("images")));
+				.put("availableRoomCount", freeRooms(s, date, hour, 0).size()).put("images", imgs(s.getJSONArray("images")));
 		return ok("查询成功").put("data", new JSONObject().put("shop", shop).put("roomCategories", cats));
 	}
 
