@@ -118,8 +118,8 @@ public class FaxuqiuActivity extends Activity{
 		llay_caixi = (LinearLayout)findViewById(R.id.mywd_llay_caixi);
 		et_bxsl = (EditText)findViewById(R.id.ticket_order_input_et_bxSl);
 		et_bxs11 = (EditText)findViewById(R.id.ticket_order_input_et_bxSl1);
-		// The count fields must always hold a plain integer, because every reader passes them to
-		// Integer.parseInt, which throws on empty or non-numeric text.
+		// The count fields start at 0. Every reader takes an emptied field as 0; the number input type
+		// keeps other text out.
 		et_bxsl.setText("0");
 		et_bxs11.setText("0");
 		et_other = (EditText)findViewById(R.id.add_txl_et_hm);
@@ -152,6 +152,7 @@ public class FaxuqiuActivity extends Activity{
 			i_rjxf_start = 0;
 			i_rjxf_end = 100000;
 			tv_renjunxiaofei.setText("");
+			s_rjxf_text = "";
 			
 		}else{
 			llay_bf.setVisibility(View.VISIBLE);
@@ -207,7 +208,7 @@ public class FaxuqiuActivity extends Activity{
 	public void zengjia(View view) {
 		// There is no upper bound here; only the decrement clamps, at 0.
 		String bx_count = et_bxsl.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = bx_count.length() == 0 ? 0 : Integer.parseInt(bx_count);
 		count++;
 		et_bxsl.setText(count + "");
 	}
@@ -218,7 +219,7 @@ public class FaxuqiuActivity extends Activity{
 	 */
 	public void jianshao(View view) {
 		String bx_count = et_bxsl.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = bx_count.length() == 0 ? 0 : Integer.parseInt(bx_count);
 		// The count never goes below 0.
 		if (count > 0) {
 			count--;
@@ -232,7 +233,7 @@ public class FaxuqiuActivity extends Activity{
 	 */
 	public void zengjia1(View view) {
 		String bx_count = et_bxs11.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = bx_count.length() == 0 ? 0 : Integer.parseInt(bx_count);
 		count++;
 		et_bxs11.setText(count + "");
 	}
@@ -243,7 +244,7 @@ public class FaxuqiuActivity extends Activity{
 	 */
 	public void jianshao1(View view) {
 		String bx_count = et_bxs11.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = bx_count.length() == 0 ? 0 : Integer.parseInt(bx_count);
 		if (count > 0) {
 			count--;
 			et_bxs11.setText(count + "");
@@ -372,10 +373,9 @@ public class FaxuqiuActivity extends Activity{
 					return bool;	
 				}
 			}
-			// Both counts are parsed even when their sections are off, so both fields must still
-			// hold integers.
+			// Both counts are read even when their sections are off; an emptied field counts as 0.
 			String bx_count = et_bxsl.getText().toString().trim();
-			int count = Integer.parseInt(bx_count);
+			int count = bx_count.length() == 0 ? 0 : Integer.parseInt(bx_count);
 			if(boolMs){
 				if(str_fwid.equals("0")){
 					Util.displayToast(this, "请选择服务");
@@ -389,7 +389,7 @@ public class FaxuqiuActivity extends Activity{
 				}
 			}
 			String bx_count1 = et_bxs11.getText().toString().trim();
-			int count1 = Integer.parseInt(bx_count1);
+			int count1 = bx_count1.length() == 0 ? 0 : Integer.parseInt(bx_count1);
 			if(boolLc){
 				if(str_teaid.equals("0")){
 					Util.displayToast(this, "请选择礼茶");

@@ -117,6 +117,8 @@ public class FindPayPwdActivity extends Activity{
 								Util.displayToast(FindPayPwdActivity.this, message);
 								// Only a 200 reply starts the countdown. Its first tick runs one
 								// second later.
+								// A second accepted request keeps to the one countdown: its pending tick is replaced.
+								handler.removeMessages(1);
 								Message messagee = handler.obtainMessage(1);
 								handler.sendMessageDelayed(messagee, 1000);
 							} else{
@@ -266,4 +268,10 @@ public class FindPayPwdActivity extends Activity{
 			super.handleMessage(msg);
 		}
 	};
+
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 }

@@ -125,6 +125,8 @@ public class FindPwdActivity extends Activity{
 							String message = json.optString("message");
 							if (200 == status) {
 								Util.displayToast(FindPwdActivity.this, message);
+								// A second accepted request keeps to the one countdown: its pending tick is replaced.
+								handler.removeMessages(1);
 								Message messagee = handler.obtainMessage(1);
 								handler.sendMessageDelayed(messagee, 1000);
 							} else{
@@ -304,4 +306,10 @@ public class FindPwdActivity extends Activity{
 			super.handleMessage(msg);
 		}
 	};
+
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 }

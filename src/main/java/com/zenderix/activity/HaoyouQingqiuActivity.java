@@ -74,7 +74,7 @@ public class HaoyouQingqiuActivity extends Activity {
 
 								List<Miliao> mlList = new ArrayList<Miliao>();
 								listView.setVisibility(View.VISIBLE);
-								for (int i = 0; i < jsonArray.length(); i++) {
+								for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);

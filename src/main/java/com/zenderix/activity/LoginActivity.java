@@ -161,7 +161,7 @@ public class LoginActivity extends Activity {
 									SharedPreferences.Editor editor = pres
 											.edit();
 									editor.putString("mobile", mobile);
-									editor.putString("pwd", pwdd);
+									editor.putString("pwd", "");
 									editor.putString("image",
 											dataJsonObject.optString("image"));
 									editor.putString("loginScuess", str);
@@ -339,6 +339,11 @@ public class LoginActivity extends Activity {
 	protected void onStop() {
 		mLocationClient.stop();
 		super.onStop();
+	}
+
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.start();
 	}
 
 }

@@ -758,9 +758,9 @@ public class MyWeidianActivity extends Activity {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit between rows, so there is one fewer than the row count; e.g. three 100 px
-		// rows with a 2 px divider and height 0 give 300 + 2 * 2 + 0 = 304 px. The height argument
-		// adds extra pixels; current callers pass 0.
-		params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1))+height;
+		// rows with a 2 px divider and height 0 give 300 + 2 * 2 + 0 = 304 px; an empty list has no
+		// divider. The height argument adds extra pixels; current callers pass 0.
+		params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1))+height;
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 

@@ -49,11 +49,12 @@ public class PercenCenterActivity extends Activity{
 	}
 	
 	/**
-	 * Opens a new loading dialog for each call and replaces the previous dialog reference. Called
+	 * Closes any loading dialog still open and opens a new one for each call. Called
 	 * from onResume, so returning from any child screen refreshes the data.
 	 */
 	public void initData(){
 	    
+	    	dialogDismiss();
 	    	dialog = Util.createLoadingDialog(PercenCenterActivity.this,"请稍候。。。");
 	    	dialog.show();
 	    	

@@ -188,6 +188,8 @@ public class RegActivity extends Activity {
                                         Util.displayToast(RegActivity.this, message);
                                         // The countdown starts only when the server accepts the
                                         // code request.
+                                        // A second accepted request keeps to the one countdown: its pending tick is replaced.
+                                        handler.removeMessages(1);
                                         Message messagee = handler.obtainMessage(1);
                                         handler.sendMessageDelayed(messagee, 1000);
 									}else{
@@ -342,5 +344,11 @@ public class RegActivity extends Activity {
 				dialog.dismiss();
 			}
 		}
+	}
+
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 }

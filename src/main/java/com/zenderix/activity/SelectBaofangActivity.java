@@ -97,15 +97,15 @@ public class SelectBaofangActivity extends Activity {
 						// tapped cell.
 						RoomCategories roomCategories = (RoomCategories) parent.getItemAtPosition(position);
 
-						// Every cell is first reset to the unselected background, then the tapped
-						// cell gets the selected one, so only one size looks selected.
-						for (int i = 0; i < parent.getCount(); i++) {
+						// Every cell on screen is first reset to the unselected background, then the
+						// tapped cell gets the selected one, so only one size looks selected.
+						for (int i = 0; i < parent.getChildCount(); i++) {
 							parent.getChildAt(i).setBackgroundResource(R.drawable.fjk_yellow);
 							((TextView) parent.getChildAt(i).findViewById(R.id.tvCity))
 									.setTextColor(getBaseContext().getResources().getColor(R.color.white));
 						}
 						view.setBackgroundResource(R.drawable.zjk_zi);
-						((TextView) parent.getChildAt(position).findViewById(R.id.tvCity))
+						((TextView) view.findViewById(R.id.tvCity))
 								.setTextColor(getBaseContext().getResources().getColor(R.color.white));
 
 						tv_jrbf.setText(roomCategories.getDescription());

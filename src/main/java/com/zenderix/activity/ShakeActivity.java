@@ -74,6 +74,8 @@ public class ShakeActivity extends Activity {
 	private int i_productId = 0;
 
 	private Dialog dialog = null;
+	// Set while the screen is paused, so a shake's delayed run does not start the listener again.
+	private boolean b_paused = false;
 
 	double latitude;
 	double longitude = 0;
@@ -99,7 +101,8 @@ public class ShakeActivity extends Activity {
 			public void onShake() {
 				startAnim(); // 开始 摇一摇手掌动画
 				// The listener stays stopped during the 2000 ms delay so repeat shakes cannot
-				// start overlapping rounds; it is restarted inside the delayed run.
+				// start overlapping rounds; it is restarted inside the delayed run unless the
+				// screen has been paused meanwhile, when onResume restarts it.
 				mShakeListener.stop();
 				sndPool.play((Integer) soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 
@@ -111,7 +114,9 @@ public class ShakeActivity extends Activity {
 						gridView.setVisibility(View.GONE);
 						sndPool.play((Integer) soundPoolMap.get(1), 1, 1, 0, 0, 1);
 						mVibrator.cancel();
-						mShakeListener.start();
+						if (!b_paused) {
+							mShakeListener.start();
+						}
 						// Every completed shake refetches the whole list and replaces the grid
 						// contents.
 						initData();
@@ -481,6 +486,7 @@ public class ShakeActivity extends Activity {
 	protected void onPause() {
 		Log.i(TAG, "onPause~~~~~~~~~~~~~");
 		// Shake detection is off while the screen is not in the foreground.
+		b_paused = true;
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
@@ -488,6 +494,7 @@ public class ShakeActivity extends Activity {
 	}
 	protected void onResume() {
 		Log.i(TAG, "onResume~~~~~~~~~~~~~");
+		b_paused = false;
 		if (mShakeListener != null) {
 			mShakeListener.start();
 		}
@@ -500,5 +507,6 @@ public class ShakeActivity extends Activity {
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		sndPool.release();
 	}
 }

@@ -177,6 +177,10 @@ public class ShopListActivity extends Activity{
 					int position, long id) {
 				//门店详情
 				Shop shop = (Shop)parent.getItemAtPosition(position);
+				// The footer row carries no shop.
+				if (shop == null) {
+					return;
+				}
 				
 				Intent intent = new Intent(ShopListActivity.this, CommonWebViewActivity.class);
 				intent.putExtra("url", "https://api.booking-app.example/" + "/Pages/Shop/Index/" + secretaryId + "/" + shop.getShopId() + "?date=" + date + "&shopHour=" + shop.getShopHour() + "&arrivalTimeName=" + time + "&category=" + i_rs_code);

@@ -71,6 +71,7 @@ public class MscpListAdapter  extends ArrayAdapter<Msfw> {
 		Msfw washCar = getItem(position);
 		String imUrl = washCar.getImage();
 		if (imUrl.equals("")) {
+			holder.img.setTag(null);
 			holder.img.setImageResource(R.drawable.details_car);
 		} else {
 			// The URL tag marks which row wants this image. The callback finds the view by that
@@ -114,12 +115,12 @@ public class MscpListAdapter  extends ArrayAdapter<Msfw> {
 				SelectMsfwActivity.d_price_d=serviceItem.getStartPrice();//时间最短定价
 				
 				Log.i(TAG, "i_hours:"+SelectMsfwActivity.i_hours);
-				// Above 3 hours the amount is extraPrice times the hours beyond 3. For example, 5
-				// hours at 20 gives 2 × 20 = 40.0, shown as "金额：¥40.0". At 3 hours or fewer it is
-				// the start price.
+				// Above 3 hours the amount is the start price plus extraPrice times the hours beyond 3.
+				// For example, 5 hours at 88 and 20 gives 88 + 2 × 20 = 128.0, shown as
+				// "金额：¥128.0". At 3 hours or fewer it is the start price.
 				if(SelectMsfwActivity.i_hours>3){
 					int i_h = SelectMsfwActivity.i_hours-3;
-					double d_all = serviceItem.getExtraPrice()*i_h;
+					double d_all = serviceItem.getStartPrice()+serviceItem.getExtraPrice()*i_h;
 					SelectMsfwActivity.tv_select_item.setText("金额：¥"+d_all);
 					SelectMsfwActivity.d_price_js = d_all;
 				}else{

@@ -203,10 +203,10 @@ public class ShopListAdapter extends ArrayAdapter<Shop>{
 										notifyDataSetChanged();
 									}
 								}else{
-									// index is the position at bind time. If the list changed
-									// since then, this removes a different shop or throws. shops
-									// is the list given to super, so the adapter sees the removal.
-									shops.remove(index);
+									// The shop itself is removed, not the position at bind time,
+									// which may have shifted since. shops is the list given to
+									// super, so the adapter sees the removal.
+									shops.remove(shop);
 									notifyDataSetChanged();
 								}
 

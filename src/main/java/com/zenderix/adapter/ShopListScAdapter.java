@@ -158,10 +158,9 @@ public class ShopListScAdapter extends ArrayAdapter<Shop> {
 							String message = json.optString("message");
 
 							if (status == 200) {
-								// index is the position when the row was bound. If the list
-								// changed before the reply, a different shop is removed or this
-								// throws.
-								shops.remove(index);
+								// The shop itself is removed: the position when the row was
+								// bound may have shifted before the reply.
+								shops.remove(shop);
 								notifyDataSetChanged();
 							}
 

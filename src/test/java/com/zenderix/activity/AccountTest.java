@@ -27,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -115,7 +116,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void shakeShowsNicknamesToPick() throws Exception {
 		signIn();
-		ShakeActivity shake = startShake();
+		ShakeActivity shake = startShake().get();
 		assertFalse(shakeTo(shake, 0, 0, 9.8f));
 		assertTrue(shakeTo(shake, 20, 0, 9.8f));
 		GridView grid = shake.findViewById(R.id.shake_gridview);
@@ -229,7 +230,8 @@ public class AccountTest extends AppTest {
 	@Test
 	public void shakeRules() throws Exception {
 		signIn();
-		ShakeActivity shake = startShake();
+		ActivityController<ShakeActivity> controller = startShake();
+		ShakeActivity shake = controller.get();
 		click(shake, "QuedingClick");
 		assertEquals("请输入或选择昵称", ShadowToast.getTextOfLatestToast());
 		type(shake, R.id.shake_et_nickname, "茶友小王");
@@ -241,6 +243,17 @@ public class AccountTest extends AppTest {
 		// the first reading only records; a change of exactly 15 is not a shake
 		assertFalse(shakeTo(shake, 20, 0, 9.8f));
 		assertFalse(shakeTo(shake, 10, 5, 9.8f));
+
+		// Leaving within the 2 s after a shake: the listener stays off until the screen resumes.
+		SensorManager sensors = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 30, 0, 9.8f }).build());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.resume();
+		assertFalse(shakeTo(shake, 0, 0, 9.8f));
 
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		assertTrue(shakeTo(shake, 30, 0, 9.8f));
@@ -313,13 +326,13 @@ public class AccountTest extends AppTest {
 	}
 
 	/** Opens ShakeActivity as MainActivity does, on a device with an accelerometer, once its sounds are loaded. */
-	private static ShakeActivity startShake() throws Exception {
+	private static ActivityController<ShakeActivity> startShake() throws Exception {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class).setup();
 		Field f = ShakeActivity.class.getDeclaredField("soundPoolMap");
 		f.setAccessible(true);
-		Map<?, ?> sounds = (Map<?, ?>) f.get(shake);
+		Map<?, ?> sounds = (Map<?, ?>) f.get(shake.get());
 		waitFor(() -> sounds.size() == 2);
 		return shake;
 	}

@@ -34,7 +34,8 @@ public class AppStartTest extends AppTest {
 		waitFor(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(PASSWORD, context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("pwd", null));
+		// The password is not kept in plain text.
+		assertEquals("", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("pwd", null));
 		assertEquals(DEMO_PHONE, context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("mobile", null));
 		assertEquals("1", HximCans.userId);
 		assertEquals("u100001", EMChatManager.getInstance().getCurrentUser());

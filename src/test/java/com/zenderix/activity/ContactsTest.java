@@ -22,8 +22,11 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.sun.net.httpserver.HttpServer;
 import com.zenderix.stub.BackendServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +164,7 @@ public class ContactsTest extends AppTest {
 	}
 
 	@Test
-	public void friendRequestRejectCancelledAndStaleAnswerRefused() {
+	public void friendRequestRejectCancelledAndStaleAnswerRefused() throws Exception {
 		signIn();
 		Activity first = Robolectric.buildActivity(HaoyouQingqiuActivity.class).setup().get();
 		Activity second = Robolectric.buildActivity(HaoyouQingqiuActivity.class).setup().get();
@@ -180,6 +183,23 @@ public class ContactsTest extends AppTest {
 		shownRow(b, 1).findViewById(R.id.item_hyqq_list_btn_js).performClick();
 		waitForToast("该请求已处理");
 		assertEquals(View.VISIBLE, shownRow(b, 1).findViewById(R.id.item_hyqq_list_llay_btn).getVisibility());
+
+		// A 200 answer that leaves the list out, as for no requests, shows an empty list.
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = "{\"status\":200,\"message\":\"查询成功\",\"count\":0}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
+		System.setProperty("api.base", "http://127.0.0.1:" + bare.getAddress().getPort());
+		Activity none = Robolectric.buildActivity(HaoyouQingqiuActivity.class).setup().get();
+		ListView empty = none.findViewById(R.id.hyqq_list_listview);
+		waitFor(() -> empty.getAdapter() != null);
+		bare.stop(0);
+		assertEquals(0, empty.getAdapter().getCount());
+		assertFalse(none.isFinishing());
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public class DemandTest extends AppTest {
 	}
 
 	@Test
-	public void demandChecksInOrder() {
+	public void demandChecksInOrder() throws Exception {
 		signIn();
 		FaxuqiuActivity fx = openDemand();
 		submit(fx, "请选择时间");
@@ -174,6 +174,7 @@ public class DemandTest extends AppTest {
 		submit(fx, "请选择需求项目");
 		click(fx, "BfClick");
 		submit(fx, "请选择人数");
+		answer(fx, "SelectRenjunxiaofei", 5, data(0, "100-200元"));
 		click(fx, "BfClick");
 
 		click(fx, "MsClick");
@@ -187,6 +188,11 @@ public class DemandTest extends AppTest {
 		click(fx, "jianshao");
 		assertEquals("0", text(fx, R.id.ticket_order_input_et_bxSl));
 		submit(fx, "服务数量不能小于1");
+		// An emptied count reads as 0.
+		type(fx, R.id.ticket_order_input_et_bxSl, "");
+		submit(fx, "服务数量不能小于1");
+		click(fx, "zengjia");
+		assertEquals("1", text(fx, R.id.ticket_order_input_et_bxSl));
 		click(fx, "MsClick");
 		assertEquals("", text(fx, R.id.mywd_tv_service));
 
@@ -206,6 +212,14 @@ public class DemandTest extends AppTest {
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		click(fx, "TijiaoClick");
 		waitForToast(NET_NULL);
+
+		// The spend picked before 部分 was switched off is not sent.
+		System.setProperty("api.base", server.baseUrl());
+		tea.setId(2);
+		answer(fx, "SelectTea", 12, new Intent().putExtra("data", tea));
+		click(fx, "TijiaoClick");
+		waitFor(fx::isFinishing);
+		assertEquals("", server.demands().get(0).getString("averageSpend"));
 	}
 
 	private static FaxuqiuActivity openDemand() {

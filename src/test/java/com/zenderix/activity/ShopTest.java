@@ -194,6 +194,9 @@ public class ShopTest extends AppTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		String url = url(shops);
 		assertTrue(url, url.contains("/Pages/Shop/Index/2/4?date=" + LocalDate.now().plusDays(1) + "&shopHour=1&arrivalTimeName=10:00&category=1"));
+		// A tap on the footer row beside 更多 opens nothing.
+		list.performItemClick(shadowOf(list).getFooterViews().get(0), list.getCount() - 1, 0);
+		assertNull(shadowOf(shops).getNextStartedActivity());
 
 		click(shops, "btn3Click");
 		ListView sizes = popup(R.id.pop_select_listview);
@@ -288,6 +291,16 @@ public class ShopTest extends AppTest {
 		assertNull(((ListView) empty.findViewById(R.id.shop_sc_list_listview)).getAdapter());
 		assertEquals("", text(empty, R.id.top_right));
 		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// Two rows unfavourited before either answer: each answer removes its own shop.
+		server.user(DEMO_PHONE).favorites.addAll(Arrays.asList(1, 3));
+		ShopScListActivity two = Robolectric.buildActivity(ShopScListActivity.class).setup().get();
+		ListView both = two.findViewById(R.id.shop_sc_list_listview);
+		waitFor(() -> both.getAdapter() != null);
+		row(both, 0).findViewById(R.id.item_shop_list_btn_shoucang).performClick();
+		row(both, 1).findViewById(R.id.item_shop_list_btn_shoucang).performClick();
+		waitFor(() -> server.favorites(DEMO_PHONE).isEmpty());
+		waitFor(() -> both.getAdapter().getCount() == 0);
 	}
 
 	/** Signs in, lets MainActivity cache the activity and area lists, opens secretary 2's page. */

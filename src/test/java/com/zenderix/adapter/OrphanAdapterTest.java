@@ -147,19 +147,25 @@ public class OrphanAdapterTest extends AppTest {
 		assertEquals("[含3小时]", text(c, R.id.item_ms_cp_tv_sj_sl));
 		assertEquals("茶艺讲解", text(c, R.id.item_ms_cp_tv_bzfw));
 		assertEquals("送茶点", text(c, R.id.item_ms_cp_tv_zs));
-		// 5 hours: extra price times the 2 hours beyond 3
+		// 5 hours: the start price plus the extra price times the 2 hours beyond 3
 		SelectMsfwActivity.i_hours = 5;
 		c.findViewById(R.id.item_ms_cp_btn_gm).performClick();
 		assertEquals(11, SelectMsfwActivity.productId);
 		assertEquals("陪同品茶", SelectMsfwActivity.productName);
 		assertEquals(20, SelectMsfwActivity.d_extraPrice, 0);
 		assertEquals(99.5, SelectMsfwActivity.d_price_d, 0);
-		assertEquals(40, SelectMsfwActivity.d_price_js, 0);
-		assertEquals("金额：¥40.0", text(a, R.id.select_msfw_item));
+		assertEquals(139.5, SelectMsfwActivity.d_price_js, 0);
+		assertEquals("金额：¥139.5", text(a, R.id.select_msfw_item));
 		SelectMsfwActivity.i_hours = 3;
 		c.findViewById(R.id.item_ms_cp_btn_gm).performClick();
 		assertEquals(99.5, SelectMsfwActivity.d_price_js, 0);
 		assertEquals("金额：¥99.5", text(a, R.id.select_msfw_item));
+		// A row recycled for a service without an image drops the old image's address, so a late download skips it.
+		Msfw pictured = new Msfw();
+		pictured.setImage("http://img.example/3.jpg");
+		MscpListAdapter recycled = new MscpListAdapter(a, Arrays.asList(pictured, m), list);
+		View r = recycled.getView(0, null, list);
+		assertNull(recycled.getView(1, r, list).findViewById(R.id.item_ms_cp_img).getTag());
 
 		FxqGdlcAdapter fxq = new FxqGdlcAdapter(a, Arrays.asList(licha(5), licha(6)), list);
 		View f = fxq.getView(0, null, list);
