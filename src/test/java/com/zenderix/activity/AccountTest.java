@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 26 and 29: register, reset login / pay password, nickname by shaking, app folder; login rules. */
+/** Register, reset login / pay password, nickname by shaking, app folder; login rules. */
 public class AccountTest extends AppTest {
 	private static final String NEW_PHONE = "13800000009";
 	private static final int[] REG = { R.id.reg_new_et_phone, R.id.reg_new_et_yanzhengma, R.id.reg_new_et_xingshi,

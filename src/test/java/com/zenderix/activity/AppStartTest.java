@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher opens, and signing in with the demo account opens MainActivity. */
+/** The launcher opens, and signing in with the demo account opens MainActivity. */
 public class AppStartTest extends AppTest {
 
 	@Test

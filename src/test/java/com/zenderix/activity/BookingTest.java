@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 18: the time slot picked is the hour the room is booked for; rebooking; refusals. */
+/** The time slot picked is the hour the room is booked for; rebooking; refusals. */
 public class BookingTest extends AppTest {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 10, 11, 12: contacts, friend requests, service address, gifts and coin rewards to a secretary. */
+/** Contacts, friend requests, service address, gifts and coin rewards to a secretary. */
 public class ContactsTest extends AppTest {
 
 	/** Picking a contact for the transfer screen (flag=false, result 10) is MeTest.transferToPickedContactMovesBalances. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19–22: posting a demand through the real pickers; the pickers' filters and failures; the form's checks. */
+/** Posting a demand through the real pickers; the pickers' filters and failures; the form's checks. */
 public class DemandTest extends AppTest {
 
 	@Test

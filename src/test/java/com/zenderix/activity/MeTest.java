@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 9, 14–17, 27, 30: main screen, bills, assets, personal centre, wallet, transfer, web pages, WXEntry. */
+/** Main screen, bills, assets, personal centre, wallet, transfer, web pages, WXEntry. */
 public class MeTest extends AppTest {
 	private static void payee(Activity zz, int friendId, String name) {
 		Miliao m = new Miliao();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23–25: the shop owner's page, the shop list it searches, and the favourite shops. */
+/** The shop owner's page, the shop list it searches, and the favourite shops. */
 public class ShopTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 

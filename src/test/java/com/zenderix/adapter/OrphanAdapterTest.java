@@ -34,7 +34,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 28: the adapters no screen creates, and DialogUtil's two pickers, used from a plain screen. */
+/** The adapters no screen creates, and DialogUtil's two pickers, used from a plain screen. */
 public class OrphanAdapterTest extends AppTest {
 
 	private static int bg(View view) {
