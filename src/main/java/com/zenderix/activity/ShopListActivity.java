@@ -99,8 +99,7 @@ public class ShopListActivity extends Activity{
 	private String s_rs_text = "";
 	
 	/**
-	 * -10000 means no category is chosen. It is restored whenever a different top-level activity
-	 * is picked.
+	 * -10000 means no category is chosen. It is restored whenever a top-level activity is picked.
 	 */
 	private int i_cx_code = -10000;//分类
 	private String s_cx_text = "";
@@ -192,8 +191,7 @@ public class ShopListActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// The footer text is the paging state, so it must match the "更多" string set in
-				// initData and moreInit exactly. Any other text, including while a request is
-				// pending, is treated as the end of the list.
+				// initData and moreInit exactly. Any other text is treated as the end of the list.
 				if("更多".equals(tv_more.getText().toString().trim())) {
 					Log.i(TAG, "gengduo!!!");
 					// The footer is hidden while a page loads so it cannot be tapped twice. Every
@@ -379,32 +377,32 @@ public class ShopListActivity extends Activity{
 	 */
 	public void sPopOneHd() {
 		Log.i(TAG, "in_cityCode" + in_cityCode + "\ncityData:" + Util.getHuodongData(this));
-		List<IdAndText> cityLList = new ArrayList<IdAndText>();
+		List<IdAndText> huodongList = new ArrayList<IdAndText>();
 		try {
 			JSONObject jasonCang = new JSONObject(Util.getHuodongData(this));
-			JSONArray cityArray = jasonCang.optJSONArray("list");
-			for(int i=0;i<cityArray.length();i++) {
-				JSONObject jasionCity = cityArray.getJSONObject(i);
-				int i_level = jasionCity.optInt("level");
+			JSONArray huodongArray = jasonCang.optJSONArray("list");
+			for(int i=0;i<huodongArray.length();i++) {
+				JSONObject huodongJson = huodongArray.getJSONObject(i);
+				int i_level = huodongJson.optInt("level");
 				if(i_level == 1) {
 					IdAndText idAndText = new IdAndText();
-					idAndText.setId(jasionCity.optString("code"));
-					idAndText.setText(jasionCity.optString("name"));
-					idAndText.setTypeId(jasionCity.optString("business") + "");
-					cityLList.add(idAndText);
+					idAndText.setId(huodongJson.optString("code"));
+					idAndText.setText(huodongJson.optString("name"));
+					idAndText.setTypeId(huodongJson.optString("business") + "");
+					huodongList.add(idAndText);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		WashShopPopListAdapter city = new WashShopPopListAdapter(this, cityLList, false, in_pop_list_postion9);
-		rootList.setAdapter(city);
+		WashShopPopListAdapter huodong = new WashShopPopListAdapter(this, huodongList, false, in_pop_list_postion9);
+		rootList.setAdapter(huodong);
 	}
 	
 	public void showPop3(int width, int height) {
 		shaixuanLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_select, null);
 		popSelectList = (ListView) shaixuanLayout.findViewById(R.id.pop_select_listview);
-		List<IdAndText> cityLList = new ArrayList<IdAndText>();
+		List<IdAndText> rsList = new ArrayList<IdAndText>();
 		
 		//人数数据
 		String rsData = Util.getRenshuData(this);
@@ -419,28 +417,28 @@ public class ShopListActivity extends Activity{
 		if(200 == status) {
 			JSONArray jasionArray = rsDataJason.optJSONArray("list");
 			for(int i=0;i<jasionArray.length();i++) {
-				JSONObject jasionCity = jasionArray.getJSONObject(i);
+				JSONObject rsJson = jasionArray.getJSONObject(i);
 				IdAndText idAndText = new IdAndText();
 
 				// getInt throws if "business" is missing. The loop then stops and only the entries
 				// read so far are listed.
-				int business = jasionCity.getInt("business");
+				int business = rsJson.getInt("business");
 				Log.i(TAG, "business:"+business + ",i_hd_code:"+i_hd_code);
 				// A business of 0 marks a room-size entry that applies to every activity type.
 				// Other entries are shown only for the current i_hd_code.
 				if(business == i_hd_code || business == 0) {
-					idAndText.setId(jasionCity.optInt("code")+"");
-					idAndText.setText(jasionCity.optString("name"));
+					idAndText.setId(rsJson.optInt("code")+"");
+					idAndText.setText(rsJson.optString("name"));
 					idAndText.setTypeId(""+i);
-					cityLList.add(idAndText);
+					rsList.add(idAndText);
 				}
 			}
 		}
 			} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		WashShopPopListAdapter city = new WashShopPopListAdapter(this, cityLList, false, in_pop_list_postion3);
-		popSelectList.setAdapter(city);
+		WashShopPopListAdapter rs = new WashShopPopListAdapter(this, rsList, false, in_pop_list_postion3);
+		popSelectList.setAdapter(rs);
 		mPopWin = new PopupWindow(shaixuanLayout, width, height, true);
 		mPopWin.setBackgroundDrawable(new BitmapDrawable());
 		mPopWin.showAsDropDown(linLayoutt, 0, 1);
@@ -467,7 +465,7 @@ public class ShopListActivity extends Activity{
 	public void showPop4(int width, int height) {
 		shaixuanLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_select, null);
 		popSelectList = (ListView) shaixuanLayout.findViewById(R.id.pop_select_listview);
-		List<IdAndText> cityLList = new ArrayList<IdAndText>();
+		List<IdAndText> pxList = new ArrayList<IdAndText>();
 		
 		// Each sort option's id is its orderBy value from paixuzhi.
 		for(int i=0;i<paixu.length;i++) {
@@ -475,10 +473,10 @@ public class ShopListActivity extends Activity{
 			idAndText.setId(paixuzhi[i]);
 			idAndText.setText(paixu[i]);
 			idAndText.setTypeId(i+"");
-			cityLList.add(idAndText);
+			pxList.add(idAndText);
 		}
-		WashShopPopListAdapter city = new WashShopPopListAdapter(this, cityLList, false, in_pop_list_postion4);
-		popSelectList.setAdapter(city);
+		WashShopPopListAdapter px = new WashShopPopListAdapter(this, pxList, false, in_pop_list_postion4);
+		popSelectList.setAdapter(px);
 		mPopWin = new PopupWindow(shaixuanLayout, width, height, true);
 		mPopWin.setBackgroundDrawable(new BitmapDrawable());
 		mPopWin.showAsDropDown(linLayoutt, 0, 1);
@@ -707,25 +705,25 @@ public class ShopListActivity extends Activity{
 						List<Shop> list = new ArrayList<Shop>();
 						listView.setVisibility(View.VISIBLE);
 						for(int i=0;i<jasonArray.length();i++) {
-							JSONObject jasonObject2 = jasonArray.getJSONObject(i);
+							JSONObject shopJson = jasonArray.getJSONObject(i);
 
 							Shop shop = new Shop();
-							shop.setShopId(jasonObject2.optInt("shopId"));
-							shop.setName(jasonObject2.optString("name"));
-							shop.setAvailableRoomCount(jasonObject2.optInt("availableRoomCount"));
-							shop.setImage1(jasonObject2.optString("image1"));
-							shop.setDistance(jasonObject2.optDouble("distance"));
-							shop.setFavorite(jasonObject2.optInt("favorite"));
-							shop.setAverageSpend(jasonObject2.optInt("averageSpend"));
-							shop.setSetSalePrice(jasonObject2.optDouble("setSalePrice"));
-							shop.setVoucherDiscount(jasonObject2.optInt("voucherDiscount"));
-							shop.setAddress(jasonObject2.optString("address"));
-							shop.setShopHour(jasonObject2.optInt("shopHour"));
-							shop.setRoomInfo(jasonObject2.optString("roomInfo"));
-							shop.setScore(jasonObject2.optDouble("score"));
-							shop.setDiscount(jasonObject2.optDouble("discount"));
+							shop.setShopId(shopJson.optInt("shopId"));
+							shop.setName(shopJson.optString("name"));
+							shop.setAvailableRoomCount(shopJson.optInt("availableRoomCount"));
+							shop.setImage1(shopJson.optString("image1"));
+							shop.setDistance(shopJson.optDouble("distance"));
+							shop.setFavorite(shopJson.optInt("favorite"));
+							shop.setAverageSpend(shopJson.optInt("averageSpend"));
+							shop.setSetSalePrice(shopJson.optDouble("setSalePrice"));
+							shop.setVoucherDiscount(shopJson.optInt("voucherDiscount"));
+							shop.setAddress(shopJson.optString("address"));
+							shop.setShopHour(shopJson.optInt("shopHour"));
+							shop.setRoomInfo(shopJson.optString("roomInfo"));
+							shop.setScore(shopJson.optDouble("score"));
+							shop.setDiscount(shopJson.optDouble("discount"));
 							
-							JSONArray imageArr = jasonObject2.optJSONArray("images");
+							JSONArray imageArr = shopJson.optJSONArray("images");
 							List<String> imageList = new ArrayList<String>();
 							for(int j=0;j<imageArr.length();j++) {
 								Log.i(TAG, "image" + j + ":" + imageArr.getString(j));
@@ -860,25 +858,25 @@ public class ShopListActivity extends Activity{
 
 							JSONArray jasonArray = jasonObject.optJSONArray("list");
 							for(int i=0;i<jasonArray.length();i++) {
-								JSONObject jasonObject2 = jasonArray.getJSONObject(i);
+								JSONObject shopJson = jasonArray.getJSONObject(i);
 								Shop shop = new Shop();
-								shop.setShopId(jasonObject2.optInt("shopId"));
-								shop.setName(jasonObject2.optString("name"));
-								shop.setAvailableRoomCount(jasonObject2.optInt("availableRoomCount"));
-								shop.setImage1(jasonObject2.optString("image1"));
-								shop.setDistance(jasonObject2.optDouble("distance"));
-								shop.setFavorite(jasonObject2.optInt("favorite"));
-								shop.setAverageSpend(jasonObject2.optInt("averageSpend"));
-								shop.setSetSalePrice(jasonObject2.optDouble("setSalePrice"));
-								shop.setVoucherDiscount(jasonObject2.optInt("voucherDiscount"));
-								shop.setAddress(jasonObject2.optString("address"));
-								shop.setShopHour(jasonObject2.optInt("shopHour"));
-								shop.setRoomInfo(jasonObject2.optString("roomInfo"));
-								shop.setScore(jasonObject2.optDouble("score"));
-								shop.setDiscount(jasonObject2.optDouble("discount"));
+								shop.setShopId(shopJson.optInt("shopId"));
+								shop.setName(shopJson.optString("name"));
+								shop.setAvailableRoomCount(shopJson.optInt("availableRoomCount"));
+								shop.setImage1(shopJson.optString("image1"));
+								shop.setDistance(shopJson.optDouble("distance"));
+								shop.setFavorite(shopJson.optInt("favorite"));
+								shop.setAverageSpend(shopJson.optInt("averageSpend"));
+								shop.setSetSalePrice(shopJson.optDouble("setSalePrice"));
+								shop.setVoucherDiscount(shopJson.optInt("voucherDiscount"));
+								shop.setAddress(shopJson.optString("address"));
+								shop.setShopHour(shopJson.optInt("shopHour"));
+								shop.setRoomInfo(shopJson.optString("roomInfo"));
+								shop.setScore(shopJson.optDouble("score"));
+								shop.setDiscount(shopJson.optDouble("discount"));
 								
 								
-								JSONArray imageArr = jasonObject2.optJSONArray("images");
+								JSONArray imageArr = shopJson.optJSONArray("images");
 								List<String> imageList = new ArrayList<String>();
 								for(int j=0;j<imageArr.length();j++) {
 									Log.i(TAG, "image" + j + ":" + imageArr.getString(j));
@@ -897,7 +895,7 @@ public class ShopListActivity extends Activity{
 							Log.i(TAG, "页码：" + page + " 页量：" + pageSize + " 总量：" + totalCount);
 							// page still names the page just loaded, so this is the index of the
 							// last row of the previous pages. For example, page 2 with pageSize 10
-							// gives 9. setAdapter below resets the scroll, and this selection
+							// gives 9. setAdapter above resets the scroll, and this selection
 							// returns the list to where the new rows begin.
 							int select = (page-1)*pageSize-1;
 							Log.i(TAG, "select：" + select);

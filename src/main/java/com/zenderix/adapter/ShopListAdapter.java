@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Row adapter for shops. bool decides what a successful favorite toggle does: true flips the
+ * Row adapter for shops. toggleInPlace decides what a successful favorite toggle does: true flips the
  * shop's flag in place, false removes the row from the list.
  */
 public class ShopListAdapter extends ArrayAdapter<Shop>{
@@ -42,17 +42,17 @@ public class ShopListAdapter extends ArrayAdapter<Shop>{
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 	private LayoutInflater inflater;
 	private Context context;
-	private boolean bool;
+	private boolean toggleInPlace;
 	private boolean boolbtn;
 
 	public ShopListAdapter(Activity activity,
-			List<Shop> imageAndTexts, ListView listView,boolean bool,boolean boolbtn) {
+			List<Shop> imageAndTexts, ListView listView,boolean toggleInPlace,boolean boolbtn) {
 		super(activity, 0, imageAndTexts);
 		this.inflater = activity.getLayoutInflater();
 		this.listView = listView;
 		this.context = activity;
 		this.shops = imageAndTexts;
-		this.bool = bool;
+		this.toggleInPlace = toggleInPlace;
 		this.boolbtn = boolbtn;
 
 	}
@@ -92,34 +92,33 @@ public class ShopListAdapter extends ArrayAdapter<Shop>{
 		}
 
 		
-		final Shop washCar = getItem(position);
+		final Shop shop = getItem(position);
 
-		String imUrl = washCar.getImage1();
+		String imUrl = shop.getImage1();
 		UserUtils.setUserAvatarrr(context, imUrl, holder.img,
 				R.drawable.details_car);
 
-		holder.tv_shopname.setText(washCar.getName());
-		holder.tv_rjxf.setText(washCar.getAverageSpend() + "元");
+		holder.tv_shopname.setText(shop.getName());
+		holder.tv_rjxf.setText(shop.getAverageSpend() + "元");
 		
-		Double juli1 = washCar.getDistance();
 		// One decimal in the default locale, e.g. 2.345 becomes "2.3km".
-		holder.tv_juli.setText((String.format("%.1f", juli1) + "km"));
+		holder.tv_juli.setText((String.format("%.1f", shop.getDistance()) + "km"));
 		
-		holder.tv_address.setText(washCar.getAddress());
+		holder.tv_address.setText(shop.getAddress());
 
-		holder.tv_bj.setText(washCar.getRoomInfo() + "");
+		holder.tv_bj.setText(shop.getRoomInfo() + "");
 
 		// Only an exact 10.0 hides the discount block. Any other value, e.g. 8.5, shows it as
 		// "8.5".
-		if (washCar.getDiscount() == 10.0) {
+		if (shop.getDiscount() == 10.0) {
 			holder.llay_zk.setVisibility(View.GONE);
 		} else {
 			holder.llay_zk.setVisibility(View.VISIBLE);
-			holder.tv_zk.setText(washCar.getDiscount() + "");
+			holder.tv_zk.setText(shop.getDiscount() + "");
 		}
 
-		holder.tv_pf.setText(washCar.getScore() + "分");
-		int shoucang = washCar.getFavorite();
+		holder.tv_pf.setText(shop.getScore() + "分");
+		int shoucang = shop.getFavorite();
 		// Flags other than 0 or 1 leave whichever background this recycled button last had.
 		if (shoucang == 0) {
 			holder.btn_shoucang.setBackgroundResource(R.drawable.shop_wsc);
@@ -149,8 +148,8 @@ public class ShopListAdapter extends ArrayAdapter<Shop>{
 				// getImageList() must not be null. The pager always opens at the first URL.
 				List<String> imageList = shop.getImageList();
 				int size = imageList.size();
-				String[] str = imageList.toArray(new String[size]);
-				intent.putExtra("image_urls", str);
+				String[] imageUrls = imageList.toArray(new String[size]);
+				intent.putExtra("image_urls", imageUrls);
 				intent.putExtra("image_index", 0);
 				context.startActivity(intent);
 
@@ -177,18 +176,18 @@ public class ShopListAdapter extends ArrayAdapter<Shop>{
 				context, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(String object) {
-						Log.i(TAG, "返回：" + object);
+					public void onSuccess(String content) {
+						Log.i(TAG, "返回：" + content);
 
 						try {
 
-							JSONObject json = new JSONObject(object);
+							JSONObject json = new JSONObject(content);
 							int status = json.optInt("status");
 							String message = json.optString("message");
 
 							if (status == 200) {
 
-								if (bool) {
+								if (toggleInPlace) {
 									// notifyDataSetChanged rebinds the row, so getView redraws the
 									// button from the new flag.
 									if (shop.getFavorite()==0) {

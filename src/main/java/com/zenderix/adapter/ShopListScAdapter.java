@@ -82,26 +82,25 @@ public class ShopListScAdapter extends ArrayAdapter<Shop> {
 		}
 
 		
-		final Shop washCar = getItem(position);
+		final Shop shop = getItem(position);
 
-		String imUrl = washCar.getImage1();
+		String imUrl = shop.getImage1();
 		UserUtils.setUserAvatarrr(context, imUrl, holder.img,
 				R.drawable.details_car);
-		holder.tv_shopname.setText(washCar.getName());
+		holder.tv_shopname.setText(shop.getName());
 
 		// For example, a count of 3 shows "剩余3个".
-		holder.tv_bfgs.setText("剩余"+washCar.getAvailableRoomCount()+"个");
-		holder.tv_rjxf.setText("￥"+washCar.getAverageSpend()+"元");
+		holder.tv_bfgs.setText("剩余"+shop.getAvailableRoomCount()+"个");
+		holder.tv_rjxf.setText("￥"+shop.getAverageSpend()+"元");
 		
-		Double juli1 = washCar.getDistance();
 		// One decimal in the default locale, e.g. 0.96 becomes "1.0km".
-		holder.tv_juli.setText((String.format("%.1f", juli1) + "km"));
+		holder.tv_juli.setText((String.format("%.1f", shop.getDistance()) + "km"));
 		
 		// This view is labelled as the address, but it shows the shop's categories.
-		holder.tv_address.setText(washCar.getCategories());
+		holder.tv_address.setText(shop.getCategories());
 
 
-		int shoucang = washCar.getFavorite();
+		int shoucang = shop.getFavorite();
 		// Flags other than 0 or 1 leave the recycled button's previous background.
 		if (shoucang == 0) {
 			holder.btn_shoucang.setBackgroundResource(R.drawable.shop_wsc);
@@ -148,12 +147,12 @@ public class ShopListScAdapter extends ArrayAdapter<Shop> {
 				context, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(String object) {
-						Log.i(TAG, "返回：" + object);
+					public void onSuccess(String content) {
+						Log.i(TAG, "返回：" + content);
 
 						try {
 
-							JSONObject json = new JSONObject(object);
+							JSONObject json = new JSONObject(content);
 							int status = json.optInt("status");
 							String message = json.optString("message");
 

@@ -14,18 +14,18 @@ import com.zenderix.bean.IdAndText;
 import java.util.List;
 
 /**
- * Popup list. b shows the haschild icon on every row, and in_postin is the highlighted position,
+ * Popup list. showChildIcon shows the haschild icon on every row, and in_postin is the highlighted position,
  * with -1 meaning none.
  */
 public class WashShopPopListAdapter extends BaseAdapter {
 	private Context context;
 	private List<IdAndText> itemList;
 	private int i_postion;
-	private Boolean boolean1;
-	public WashShopPopListAdapter(Context context, List<IdAndText> item,boolean b,int in_postin) {
+	private Boolean showChildIcon;
+	public WashShopPopListAdapter(Context context, List<IdAndText> item,boolean showChildIcon,int in_postin) {
 		this.context = context;
 		this.itemList = item;
-		this.boolean1=b;
+		this.showChildIcon=showChildIcon;
 		this.i_postion=in_postin;
 	}
 
@@ -60,7 +60,7 @@ public class WashShopPopListAdapter extends BaseAdapter {
 		data.mNameTextView.setText(itemList.get(position).getText());
 		data.countTextView.setText(itemList.get(position).getTypeId()); 
 		data.id.setText(itemList.get(position).getId());
-		if(boolean1){
+		if(showChildIcon){
 			data.mImage.setVisibility(View.VISIBLE);
 		}else{
 			data.mImage.setVisibility(View.GONE);
