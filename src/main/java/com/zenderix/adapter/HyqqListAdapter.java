@@ -160,9 +160,9 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 					public void onClick(View v) {
 
 						dialog.dismiss();
-						// The category is whatever DialogUtil.i holds when confirm is clicked.
-						Log.i(TAG,"ad:"+DialogUtil.i);
-						initData(miliao,DialogUtil.i,1);
+						// The category is whatever DialogUtil.selectedCategory holds when confirm is clicked.
+						Log.i(TAG,"ad:"+DialogUtil.selectedCategory);
+						initData(miliao,DialogUtil.selectedCategory,1);
 
 					}
 				}, new android.view.View.OnClickListener() {
@@ -210,9 +210,9 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 	 */
 	public void initData(final Miliao miliao, final int Category, final int statuss) {
 		RequestParams params = new RequestParams();
-		params.put("requestId", new StringBuilder(String.valueOf(miliao.getId())).toString());
-		params.put("category",new StringBuilder(String.valueOf(Category)).toString());
-		params.put("status", new StringBuilder(String.valueOf(statuss)).toString());
+		params.put("requestId", String.valueOf(miliao.getId()));
+		params.put("category",String.valueOf(Category));
+		params.put("status", String.valueOf(statuss));
 		Log.i(TAG, "requestId:"+miliao.getId());
 		Log.i(TAG, "category:"+Category);
 		Log.i(TAG, "status:"+statuss);
@@ -220,15 +220,15 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 		chlient.chlientPost(url, params, context,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(String arg0) {
-						Log.i(TAG, "返回：" + arg0);
+					public void onSuccess(String response) {
+						Log.i(TAG, "返回：" + response);
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							int status = json.optInt("status");
 							String message = json.optString("message");
 							// A delivered response can still report failure, since only status 200
 							// in the body counts. Any other status shows the server message as a
-							// toast. The cast holds because the constructor takes an Activity.
+							// toast.
 							if(status==200){
 							if(statuss==1){
 								
@@ -246,7 +246,7 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 									s_acceptIssecretary = "0";
 								}
 								
-								sd("你们已经是好友了，快聊天吧！",toChatUsername,nickName,acceptphoto,s_acceptIssecretary);
+								sendTextMessage("你们已经是好友了，快聊天吧！",toChatUsername,nickName,acceptphoto,s_acceptIssecretary);
 								miliao.setStatus(2);
 								notifyDataSetChanged();
 							}else if(statuss==0){
@@ -254,7 +254,7 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 								notifyDataSetChanged();
 							}
 						}else{
-								Util.displayToast((Activity)context, message);
+								Util.displayToast(context, message);
 						}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -268,7 +268,7 @@ public class HyqqListAdapter extends ArrayAdapter<Miliao> {
 				});
 	}
 	
-	public void sd(String content, String toChatUsername, String nickName,
+	public void sendTextMessage(String content, String toChatUsername, String nickName,
 			String acceptphoto,String acceptIssecretary) {
 		// The message is added to the local conversation before sending, so it shows at once, and
 		// the send callback ignores the outcome. The attributes carry this user's profile from

@@ -23,7 +23,7 @@ public class DialogUtil {
 	 * Holds the row picked in showSelectFzDialog: 3, 2 or 1 for msq, hyq and khq. It starts at 0
 	 * and, being static, keeps the last pick across dialogs.
 	 */
-	public static int i = 0;
+	public static int selectedCategory = 0;
 
 //显示服务对话框
 	public static Dialog showSelectFsDialog(final Context context,
@@ -71,7 +71,7 @@ public class DialogUtil {
 			public void onClick(View view) {
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission; without it
 				// startActivity throws a SecurityException.
-				Intent mIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)); 
+				Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)); 
 				  context.startActivity(mIntent);
 				dialog.dismiss();
 			}
@@ -119,9 +119,9 @@ public class DialogUtil {
 		
 		
 		
-		// The three rows act as one choice: the clicked row gets fxk_a, the others fxk_b, and i
-		// records the pick. i is not reset here, so until a row is clicked it holds the earlier
-		// value.
+		// The three rows act as one choice: the clicked row gets fxk_a, the others fxk_b, and
+		// selectedCategory records the pick. It is not reset here, so until a row is clicked it
+		// holds the earlier value.
 		rlay_msq.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -129,7 +129,7 @@ public class DialogUtil {
 				llay_msq.setBackgroundResource(R.drawable.fxk_a);
 				llay_hyq.setBackgroundResource(R.drawable.fxk_b);
 				llay_khq.setBackgroundResource(R.drawable.fxk_b);
-				DialogUtil.i = 3;
+				DialogUtil.selectedCategory = 3;
 			}
 		});
 		
@@ -140,7 +140,7 @@ public class DialogUtil {
 				llay_msq.setBackgroundResource(R.drawable.fxk_b);
 				llay_hyq.setBackgroundResource(R.drawable.fxk_a);
 				llay_khq.setBackgroundResource(R.drawable.fxk_b);
-				DialogUtil.i = 2;
+				DialogUtil.selectedCategory = 2;
 			}
 		});
 		
@@ -151,7 +151,7 @@ public class DialogUtil {
 				llay_msq.setBackgroundResource(R.drawable.fxk_b);
 				llay_hyq.setBackgroundResource(R.drawable.fxk_b);
 				llay_khq.setBackgroundResource(R.drawable.fxk_a);
-				DialogUtil.i = 1;
+				DialogUtil.selectedCategory = 1;
 			}
 		});
 		

@@ -129,7 +129,7 @@ public class Util {
 	}
 
 	/** 当前时间，如 "2013年9月3日 12:30"。 */
-	public static String GetNowDaatae() {
+	public static String getNowDateTime() {
 		return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.CHINA).format(new Date());
 	}
 

@@ -218,7 +218,7 @@ public class OrphanAdapterTest extends AppTest {
 		assertNull(shadow.getNextStartedActivity());
 		assertFalse(fs.isShowing());
 
-		DialogUtil.i = 0;
+		DialogUtil.selectedCategory = 0;
 		final int[] clicks = { 0, 0 };
 		Dialog fz = DialogUtil.showSelectFzDialog(a, "选择分组", "确定", "取消", true,
 				v -> clicks[0]++, v -> clicks[1]++);
@@ -227,14 +227,14 @@ public class OrphanAdapterTest extends AppTest {
 		View hyq = fz.findViewById(R.id.se_fz_dig_hyq_select);
 		View khq = fz.findViewById(R.id.se_fz_dig_khq_select);
 		fz.findViewById(R.id.se_fz_dig_rlay_hyq_select).performClick();
-		assertEquals(2, DialogUtil.i);
+		assertEquals(2, DialogUtil.selectedCategory);
 		assertEquals(R.drawable.fxk_a, bg(hyq));
 		fz.findViewById(R.id.se_fz_dig_rlay_khq_select).performClick();
-		assertEquals(1, DialogUtil.i);
+		assertEquals(1, DialogUtil.selectedCategory);
 		assertEquals(R.drawable.fxk_a, bg(khq));
 		assertEquals(R.drawable.fxk_b, bg(hyq));
 		fz.findViewById(R.id.se_fz_dig_rlay_msq_select).performClick();
-		assertEquals(3, DialogUtil.i);
+		assertEquals(3, DialogUtil.selectedCategory);
 		assertEquals(R.drawable.fxk_a, bg(msq));
 		assertEquals(R.drawable.fxk_b, bg(khq));
 		fz.findViewById(R.id.custem_dialog_confirm).performClick();
