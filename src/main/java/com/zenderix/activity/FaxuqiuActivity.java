@@ -107,7 +107,7 @@ public class FaxuqiuActivity extends Activity{
 	private void initView(){
 		tv_date = (TextView) findViewById(R.id.mywd_tv_date);
 		// Replace the placeholder start time with the current time, so the picker opens on now.
-		initStartDateTime = Util.GetNowDaatae();
+		initStartDateTime = Util.getNowDateTime();
 		tv_huodong= (TextView)findViewById(R.id.mywd_tv_huodong);
 		tv_quyu = (TextView)findViewById(R.id.mywd_tv_quyu);
 		tv_caixi = (TextView)findViewById(R.id.mywd_tv_caixi);
@@ -118,8 +118,8 @@ public class FaxuqiuActivity extends Activity{
 		llay_caixi = (LinearLayout)findViewById(R.id.mywd_llay_caixi);
 		et_bxsl = (EditText)findViewById(R.id.ticket_order_input_et_bxSl);
 		et_bxs11 = (EditText)findViewById(R.id.ticket_order_input_et_bxSl1);
-		// The count fields start at 0. Every reader takes an emptied field as 0; the number input type
-		// keeps other text out.
+		// The count fields start at 0. The plus and minus buttons and the checks take an emptied
+		// field as 0, and the request sends the text as it is; the number input type keeps other text out.
 		et_bxsl.setText("0");
 		et_bxs11.setText("0");
 		et_other = (EditText)findViewById(R.id.add_txl_et_hm);
@@ -274,8 +274,8 @@ public class FaxuqiuActivity extends Activity{
 	 */
 	public void SelectHuodong(View view){
 		Intent intent = new Intent(this,SelectDataActivity.class);
-		// Both lists come from data cached by Util. onResume refreshes the cache, so a pick may
-		// reflect the last successful fetch.
+		// The list comes from data cached by Util, which MainActivity fills, so a pick may reflect
+		// the last successful fetch.
 		intent.putExtra("data", Util.getHuodongData(this));
 		Log.i(TAG,"活动数据："+Util.getHuodongData(this));
 		intent.putExtra("flag", 1);
@@ -577,16 +577,16 @@ public class FaxuqiuActivity extends Activity{
 			i_rjxf_end = dataa.getSpendEnd();
 			s_rjxf_text = dataa.getShortName();
 		}else if(requestCode==11 && resultCode ==11){	// 返回服务
-			Msfw dataa =  (Msfw)data.getExtras().getSerializable("data");
-			tv_service.setText(dataa.getName());
-			str_fwid = dataa.getServiceId()+"";
+			Msfw msfw =  (Msfw)data.getExtras().getSerializable("data");
+			tv_service.setText(msfw.getName());
+			str_fwid = msfw.getServiceId()+"";
 			// Picking a service sets its count to 1 so the count==0 check in checkNull passes
 			// without a manual increment.
 			et_bxsl.setText("1");
 		}else if(requestCode==12 && resultCode ==12){	// 返回礼茶
-			Licha dataa =  (Licha)data.getExtras().getSerializable("data");
-			tv_tea.setText(dataa.getName());
-			str_teaid = dataa.getId()+"";
+			Licha licha =  (Licha)data.getExtras().getSerializable("data");
+			tv_tea.setText(licha.getName());
+			str_teaid = licha.getId()+"";
 			// Picking a tea sets its count to 1, the same way as for services.
 			et_bxs11.setText("1");
 		}

@@ -119,8 +119,8 @@ public class MyWeidianActivity extends Activity {
 		i_flag = getIntent().getExtras().getInt("i_flag", 1);
 		// The id arrives as a String extra and must parse as an int; a missing extras bundle,
 		// missing key or non-numeric text throws here before any view is set up.
-		String i_secretaryId = getIntent().getExtras().getString("secretaryId");
-		secretaryId = Integer.parseInt(i_secretaryId);
+		String s_secretaryId = getIntent().getExtras().getString("secretaryId");
+		secretaryId = Integer.parseInt(s_secretaryId);
 		Log.i(TAG, "secretaryId"+secretaryId);
 		
 		// Cleared before the defaults request so that a date and time left by an earlier visit are
@@ -352,7 +352,7 @@ public class MyWeidianActivity extends Activity {
 		tv_date = (TextView) findViewById(R.id.mywd_tv_date);
 		// The literal default of initStartDateTime is replaced here by the current time before the
 		// date picker can read it.
-		initStartDateTime = Util.GetNowDaatae();
+		initStartDateTime = Util.getNowDateTime();
 		tv_huodong = (TextView) findViewById(R.id.mywd_tv_huodong);
 		tv_quyu = (TextView) findViewById(R.id.mywd_tv_quyu);
 		tv_caixi = (TextView) findViewById(R.id.mywd_tv_caixi);
@@ -365,9 +365,9 @@ public class MyWeidianActivity extends Activity {
 		listview = (ListView) findViewById(R.id.my_weidian_listview);
 		llay_caixi = (LinearLayout) findViewById(R.id.mywd_llay_caixi);
 		
-		// The btn2/btn3 calls below start requests whose responses write tv_mfc_name, tv_mfc_ms
-		// and img_mfc, which are looked up only after this block, so those responses must arrive
-		// after initView returns.
+		// The btn3 call below starts a request whose response writes tv_mfc_name, tv_mfc_ms and
+		// img_mfc, which are looked up only after this block, so that response must arrive after
+		// initView returns.
 		initData(secretaryId+"");
 		// 2 opens on the service tab and 3 on the tea tab; any other value, including the default
 		// 1, leaves the layout as inflated without loading either list.
@@ -651,8 +651,8 @@ public class MyWeidianActivity extends Activity {
 			intent.putExtra("i_rjxf_start", i_rjxf_start);
 			intent.putExtra("i_rjxf_end", i_rjxf_end);
 			intent.putExtra("s_rjxf_text", s_rjxf_text);
-			// Date and time come from the shared constants that onCreate cleared and initMoren
-			// fills.
+			// Date and time come from the shared fields that onCreate cleared and that initMoren or
+			// the date picker fills.
 			intent.putExtra("date", CansTantString.MYWDSELECTDATE);
 			intent.putExtra("time", CansTantString.MYWDSELECTTIME);
 			// The keyword is trimmed; empty input is sent as an empty string.
@@ -830,7 +830,7 @@ public class MyWeidianActivity extends Activity {
 					JSONObject json = new JSONObject(response);
 					int status = json.optInt("status");
 					// On a non-200 status or a failure every filter keeps its current value, which
-					// on first load is the -1 sentinel.
+					// on first load is the value its field starts with.
 					if(200 == status){
 						JSONObject dataJsonObject = json.optJSONObject("data");
 						tv_date.setText(dataJsonObject.optString("bookDateTime"));

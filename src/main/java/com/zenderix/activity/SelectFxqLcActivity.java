@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class SelectFxqLcActivity extends Activity {
 	/**
-	 * Lists products as Licha rows. Row taps do nothing; a result leaves this screen only through
-	 * onActivityResult.
+	 * Lists products as Licha rows. Row taps do nothing; the adapter's buy button returns the chosen
+	 * Licha with result code 12.
 	 */
 	private static final String TAG = "SelectFxqLcActivity";
 	ListView listView;

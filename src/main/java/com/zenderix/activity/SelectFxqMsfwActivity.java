@@ -30,7 +30,8 @@ import org.json.JSONObject;
  */
 public class SelectFxqMsfwActivity extends Activity {
 	/**
-	 * Lists the services for one secretaryId. Row taps do nothing, and no result is set.
+	 * Lists the services for one secretaryId. Row taps do nothing; the adapter's buy button returns
+	 * the chosen Msfw with result code 11.
 	 */
 	private static final String TAG = "SelectFxqMsfwActivity";
 	ListView listView;
@@ -72,7 +73,7 @@ public class SelectFxqMsfwActivity extends Activity {
 	public void initData() {
 		dialog=Util.createLoadingDialog(SelectFxqMsfwActivity.this,"请稍候。。。");
 		dialog.show();
-		com.zenderix.http.RequestParams params = new com.zenderix.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.put("secretaryId", secretaryId+"");
 		chlient.chlientPost("https://api.teashop.example//api/service/list", params,
 				SelectFxqMsfwActivity.this, new AsyncHttpResponseHandler() {

@@ -30,14 +30,14 @@ public class FxqGdlcAdapter extends ArrayAdapter<Licha> {
 	private ListView listView;
 	private LayoutInflater inflater;
 	private static final String TAG = "FxqGdlcAdapter";
-	List<Licha> msfws = null;
+	List<Licha> lichas = null;
 
 	public FxqGdlcAdapter(Activity context,List<Licha> imageAndTexts,ListView listView) {
 		super(context, 0, imageAndTexts);
 		inflater = context.getLayoutInflater();
 		this.listView = listView;
 		this.context = context;
-		msfws = imageAndTexts;
+		lichas = imageAndTexts;
 	}
 
 	@Override

@@ -29,14 +29,14 @@ public class FxqGdlcAdapterNew extends ArrayAdapter<Licha> {
 	private ListView listView;
 	private LayoutInflater inflater;
 	private static final String TAG = "FxqGdlcAdapterNew";
-	List<Licha> msfws = null;
+	List<Licha> lichas = null;
 
 	public FxqGdlcAdapterNew(Activity context,List<Licha> imageAndTexts,ListView listView) {
 		super(context, 0, imageAndTexts);
 		inflater = context.getLayoutInflater();
 		this.listView = listView;
 		this.context = context;
-		msfws = imageAndTexts;
+		lichas = imageAndTexts;
 	}
 
 	@Override
@@ -59,19 +59,19 @@ public class FxqGdlcAdapterNew extends ArrayAdapter<Licha> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Licha msfw = getItem(position);
+		Licha licha = getItem(position);
 		
-		String imUrl = msfw.getImage();
+		String imUrl = licha.getImage();
 		Log.i(TAG, "imUrl:" + imUrl);
 		UserUtils.setUserAvatarrr(context, imUrl,
 				holder.img,R.drawable.details_car);
-		holder.tv_name.setText(msfw.getName());
-		double amount = msfw.getSalePrice();
+		holder.tv_name.setText(licha.getName());
+		double amount = licha.getSalePrice();
 		// "%.0f" drops the fraction, so a price of 99.4 shows as "￥99".
 		holder.tv_amount.setText("￥"+String.format("%.0f", amount));
-		holder.tv_xh.setText(msfw.getAttribute1());
-		holder.tv_pl.setText(msfw.getAttribute2());
-		holder.tv_yh.setText(msfw.getDescription());
+		holder.tv_xh.setText(licha.getAttribute1());
+		holder.tv_pl.setText(licha.getAttribute2());
+		holder.tv_yh.setText(licha.getDescription());
 		
 		holder.btn_buy.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

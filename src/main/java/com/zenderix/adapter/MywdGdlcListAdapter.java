@@ -31,7 +31,7 @@ public class MywdGdlcListAdapter extends ArrayAdapter<Licha> {
 	private LayoutInflater inflater;
 	private ListView listView;
 	private Context context;
-	List<Licha> msfws = null;
+	List<Licha> lichas = null;
 	public MywdGdlcListAdapter(Activity activity, List<Licha> imageAndTexts,ListView listView) {
 		// Resource id 0 is never used because getView inflates its own layout; getItem reads from
 		// the list passed here.
@@ -39,7 +39,7 @@ public class MywdGdlcListAdapter extends ArrayAdapter<Licha> {
 		inflater = activity.getLayoutInflater();
 		this.listView = listView;
 		this.context = activity;
-		this.msfws = imageAndTexts;
+		this.lichas = imageAndTexts;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -31,13 +31,13 @@ public class MywdGdlcListAdapterNew extends ArrayAdapter<Licha> {
 	private LayoutInflater inflater;
 	private ListView listView;
 	private Context context;
-	List<Licha> msfws = null;
+	List<Licha> lichas = null;
 	public MywdGdlcListAdapterNew(Activity activity, List<Licha> imageAndTexts,ListView listView) {
 		super(activity, 0, imageAndTexts);
 		inflater = activity.getLayoutInflater();
 		this.listView = listView;
 		this.context = activity;
-		this.msfws = imageAndTexts;
+		this.lichas = imageAndTexts;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -62,20 +62,20 @@ public class MywdGdlcListAdapterNew extends ArrayAdapter<Licha> {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Licha msfw = getItem(position);
-		String imUrl=msfw.getImage();
+		Licha licha = getItem(position);
+		String imUrl=licha.getImage();
 		Log.i(TAG, "imUrl:"+imUrl);
 		UserUtils.setUserAvatarrr(context,imUrl,holder.img,R.drawable.details_car);
-		holder.tv_name.setText(msfw.getName());		
-		double amount = msfw.getSalePrice();    
+		holder.tv_name.setText(licha.getName());		
+		double amount = licha.getSalePrice();    
 		// %.0f rounds to a whole number with no decimals; for example, 199.6 shows "￥200" and 12.4
 		// shows "￥12".
 		holder.tv_amount.setText("￥"+String.format("%.0f",amount));
 		
-		holder.tv_xh.setText(msfw.getAttribute1());		
-		holder.tv_pl.setText(msfw.getAttribute2());	
-		holder.tv_yh.setText(msfw.getDescription());
-		holder.tv_sl.setText(msfw.getStockDesc());
+		holder.tv_xh.setText(licha.getAttribute1());		
+		holder.tv_pl.setText(licha.getAttribute2());	
+		holder.tv_yh.setText(licha.getDescription());
+		holder.tv_sl.setText(licha.getStockDesc());
 		
 		// Both listeners are set on every bind so that a recycled row never keeps an earlier row's
 		// position.
@@ -85,11 +85,11 @@ public class MywdGdlcListAdapterNew extends ArrayAdapter<Licha> {
 				Log.i(TAG, "index:"+index);
 				// The item is looked up by the captured index at click time, not reused from the
 				// bind above.
-				Licha msfw = getItem(index);
+				Licha licha = getItem(index);
 				Intent intent = new Intent(context,CommonWebViewActivity.class);
 				// The detail and order pages take the same secretaryId/id suffix; only the path
 				// before it differs.
-				intent.putExtra("url", "https://api.shop.example//Pages/Product/Detail/"+msfw.getSecretaryId()+"/"+msfw.getId());
+				intent.putExtra("url", "https://api.shop.example//Pages/Product/Detail/"+licha.getSecretaryId()+"/"+licha.getId());
 				Util.goEvent(intent, context, CommonWebViewActivity.class);
 			}
 		});
@@ -97,9 +97,9 @@ public class MywdGdlcListAdapterNew extends ArrayAdapter<Licha> {
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG, "index:"+index);
-				Licha msfw = getItem(index);
+				Licha licha = getItem(index);
 				Intent intent = new Intent(context,CommonWebViewActivity.class);
-				intent.putExtra("url", "https://api.shop.example//Pages/ProductOrder/AddOrder/"+msfw.getSecretaryId()+"/"+msfw.getId());
+				intent.putExtra("url", "https://api.shop.example//Pages/ProductOrder/AddOrder/"+licha.getSecretaryId()+"/"+licha.getId());
 				Util.goEvent(intent, context, CommonWebViewActivity.class);
 			}
 		});
