@@ -62,15 +62,15 @@ public class MaidanListAdapter extends ArrayAdapter<Dingdan> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		Dingdan miliao = getItem(position);
-		holder.tv_shopname.setText(miliao.getSupplier());
+		Dingdan dingdan = getItem(position);
+		holder.tv_shopname.setText(dingdan.getSupplier());
 		// String concatenation turns a null description into the text "null".
-		holder.tv_description.setText(""+miliao.getDescription());
+		holder.tv_description.setText(""+dingdan.getDescription());
 		// The create note and expire note are joined by one space.
-		holder.tv_time.setText(new StringBuilder(String.valueOf(miliao.getCreateTimeNote())).append(" ")
-				.append(miliao.getExpireTimeNote()).toString());
+		holder.tv_time.setText(dingdan.getCreateTimeNote() + " "
+				+ dingdan.getExpireTimeNote());
 		
-		Double amount = miliao.getAmount();
+		Double amount = dingdan.getAmount();
 		// This gives two decimals in the default locale, e.g. 12.5 becomes "¥12.50".
 		holder.tv_amount.setText("¥"+String.format("%.2f", amount));
 		

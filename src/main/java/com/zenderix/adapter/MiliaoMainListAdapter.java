@@ -30,7 +30,7 @@ public class MiliaoMainListAdapter  extends ArrayAdapter<Miliao> {
 	private  LayoutInflater inflater;
 	private  ListView listView;
 	private Context context;
-	List<Miliao> shops = null;
+	List<Miliao> miliaos = null;
 	boolean xsf;
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 
@@ -40,7 +40,7 @@ public class MiliaoMainListAdapter  extends ArrayAdapter<Miliao> {
 		inflater = activity.getLayoutInflater();
 		this.listView = listView;
 		this.context = activity;
-		this.shops = imageAndTexts;
+		this.miliaos = imageAndTexts;
 		this.xsf = xsf;
 	}
 
@@ -67,16 +67,16 @@ public class MiliaoMainListAdapter  extends ArrayAdapter<Miliao> {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Miliao washCar = getItem(position);
-		String imUrl = washCar.getImage();
+		Miliao miliao = getItem(position);
+		String imUrl = miliao.getImage();
 		
 		// The avatar is always handed to UserUtils, even when the URL is empty, with touxiang as
 		// the fallback.
 		UserUtils.setUserAvatarrr(context, imUrl,holder.img,R.drawable.touxiang);
 		
-		holder.tv_name.setText(washCar.getName());
-		holder.tv_phone.setText("秘聊号："+washCar.getChatAccount());
-		boolean secretary = washCar.isSecretary();
+		holder.tv_name.setText(miliao.getName());
+		holder.tv_phone.setText("秘聊号："+miliao.getChatAccount());
+		boolean secretary = miliao.isSecretary();
 		// The button shows only when the adapter was built with xsf true and the item is a
 		// secretary. Both branches set visibility because a recycled row may still show it.
 		if(xsf){

@@ -68,8 +68,8 @@ public class MscpListAdapter  extends ArrayAdapter<Msfw> {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Msfw washCar = getItem(position);
-		String imUrl = washCar.getImage();
+		Msfw msfw = getItem(position);
+		String imUrl = msfw.getImage();
 		if (imUrl.equals("")) {
 			holder.img.setTag(null);
 			holder.img.setImageResource(R.drawable.details_car);
@@ -94,13 +94,13 @@ public class MscpListAdapter  extends ArrayAdapter<Msfw> {
 			}
 		}
 		
-		holder.tv_name.setText(washCar.getName());
+		holder.tv_name.setText(msfw.getName());
 		
 		// Two decimals, e.g. a start price of 88 prints "¥88.00".
-		holder.tv_price.setText("¥"+String.format("%.2f", washCar.getStartPrice()));
-		holder.tv_sj_sl.setText("[含"+washCar.getStartHours()+"小时]");
-		holder.tv_bzfw.setText(washCar.getDescription());
-		holder.tv_zs.setText(washCar.getPromotion());
+		holder.tv_price.setText("¥"+String.format("%.2f", msfw.getStartPrice()));
+		holder.tv_sj_sl.setText("[含"+msfw.getStartHours()+"小时]");
+		holder.tv_bzfw.setText(msfw.getDescription());
+		holder.tv_zs.setText(msfw.getPromotion());
 		
 		holder.btn_buy.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -105,8 +105,8 @@ public class TaomishuListAdapter extends ArrayAdapter<Msfw>{
 
 				List<String> imageList = msfw.getImageList();
 				int size = imageList.size();
-				String[] str = imageList.toArray(new String[size]);
-				intent.putExtra("image_urls", str);
+				String[] imageUrls = imageList.toArray(new String[size]);
+				intent.putExtra("image_urls", imageUrls);
 				intent.putExtra("image_index", 0);
 				context.startActivity(intent);
 			}

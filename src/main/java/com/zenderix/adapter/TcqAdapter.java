@@ -49,20 +49,20 @@ public class TcqAdapter extends ArrayAdapter<Tcq> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		Tcq washCar = getItem(position);
+		Tcq tcq = getItem(position);
 
-		holder.tv_rs.setText(washCar.getName());
+		holder.tv_rs.setText(tcq.getName());
 
 		// For example, 100, 85 and 8.5 give "原价100.0元,现价85.0元,8.5折优惠。".
 		holder.tv_info.setText("原价"
-				+ String.format("%.1f", washCar.getMarketPrice()) + "元"
-				+ ",现价" + String.format("%.1f", washCar.getSalePrice()) + "元,"
-				+ String.format("%.1f", washCar.getDiscount()) + "折优惠。");
+				+ String.format("%.1f", tcq.getMarketPrice()) + "元"
+				+ ",现价" + String.format("%.1f", tcq.getSalePrice()) + "元,"
+				+ String.format("%.1f", tcq.getDiscount()) + "折优惠。");
 		// -1 means no selection. The background is then never set, and because i_selected_id is
 		// fixed per adapter, no recycled row carries a marked state.
 		if (i_selected_id != -1) {
 			// Matches on the item id, not on the list position.
-			if (washCar.getId() == i_selected_id) {
+			if (tcq.getId() == i_selected_id) {
 				convertView.setBackgroundResource(R.drawable.tcq_b);
 			} else {
 				convertView.setBackgroundResource(R.drawable.tcq_a);

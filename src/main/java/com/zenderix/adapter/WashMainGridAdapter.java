@@ -52,8 +52,8 @@ public class WashMainGridAdapter extends ArrayAdapter<Yewu> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		Yewu mainMenus = getItem(position);
-		holder.text.setText(mainMenus.getName());
+		Yewu yewu = getItem(position);
+		holder.text.setText(yewu.getName());
 
 		return convertView;
 

@@ -60,19 +60,19 @@ public class XjqAdapter extends ArrayAdapter<Xjq>  {
 	            holder = (Holder) convertView.getTag();
 	        }
 	      
-	        Xjq washCar = getItem(position);
+	        Xjq xjq = getItem(position);
 	        
-	        holder.tv_rs.setText(washCar.getName());
+	        holder.tv_rs.setText(xjq.getName());
 	        
 	        // Each price is formatted to one decimal, e.g. 30, 25.5 and 8.5 give
 	        // "原价30.0元,现价25.5元,8.5折优惠。".
-	        holder.tv_info.setText("原价"+String.format("%.1f", washCar.getFaceValue())+"元,现价"+String.format("%.1f", washCar.getSalePrice())+"元,"+String.format("%.1f",washCar.getDiscount()) +"折优惠。");
+	        holder.tv_info.setText("原价"+String.format("%.1f", xjq.getFaceValue())+"元,现价"+String.format("%.1f", xjq.getSalePrice())+"元,"+String.format("%.1f",xjq.getDiscount()) +"折优惠。");
 	       
 	        // When i_selected_id is -1, no background is set here.
 	        if(i_selected_id!=-1){
 				 // Both branches set a background, so a recycled row never keeps another item's
 				 // highlight.
-				 if(washCar.getId()==i_selected_id){
+				 if(xjq.getId()==i_selected_id){
 					 convertView.setBackgroundResource(R.drawable.xjq_b);
 				 }else{
 					 convertView.setBackgroundResource(R.drawable.xjq_a); 
