@@ -16,7 +16,7 @@ import com.zenderix.bean.RoomCategories;
 public class MovieLayout extends LinearLayout {
 
 	private Context context;  
-	private SelectBffjAdapter adapter1;
+	private SelectBffjAdapter adapter;
 	private final static String TAG="MovieLayout";
 	
 	public MovieLayout(Context context,AttributeSet attrs) {
@@ -29,7 +29,7 @@ public class MovieLayout extends LinearLayout {
      * to it.
      */
     public void setAdapter(final SelectBffjAdapter adapter){  
-    	adapter1=adapter;
+    	this.adapter=adapter;
 		removeAllViews();  
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final RoomCategories roomCategories=adapter.getItem(i);

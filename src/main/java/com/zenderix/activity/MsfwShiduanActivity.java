@@ -36,7 +36,7 @@ public class MsfwShiduanActivity extends Activity {
 	private int i_selected_id=-1;
 	GridView gridView;
 	GridViewAdapter adapter2 = null;
-	List<com.zenderix.bean.Shiduan> lisAndTexts;
+	List<Shiduan> lisAndTexts;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class MsfwShiduanActivity extends Activity {
 					String message = json.optString("message");
 					if (status == 200) {
 						// Each successful response replaces the whole list.
-						lisAndTexts = new ArrayList<com.zenderix.bean.Shiduan>();
+						lisAndTexts = new ArrayList<Shiduan>();
 						JSONArray jsonArray = json.optJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -205,12 +205,12 @@ public class MsfwShiduanActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view  = LayoutInflater.from(context).inflate(R.layout.item_city, null);
 			TextView tvCity = (TextView) view.findViewById(R.id.name);
-			Shiduan ldl = list.get(position);
-			tvCity.setText(ldl.getName());
+			Shiduan shiduan = list.get(position);
+			tvCity.setText(shiduan.getName());
 			
 			// An item is highlighted only when its id equals i_selected_id; the initial -1 matches
 			// no item with a non-negative id.
-			if(ldl.getId()==i_selected_id){
+			if(shiduan.getId()==i_selected_id){
 				view.setBackgroundResource(R.color.main_ml);
 			}else{
 				view.setBackgroundResource(R.color.mywd_yms);

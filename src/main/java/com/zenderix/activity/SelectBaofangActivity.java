@@ -243,10 +243,10 @@ public class SelectBaofangActivity extends Activity {
 					JSONObject json = new JSONObject(response);
 					int status = json.optInt("status");
 					String message = json.optString("message");
-					JSONObject datajJsonObject = json.optJSONObject("data");
+					JSONObject dataJsonObject = json.optJSONObject("data");
 					if (status == 200) {
 						// 商家信息与图片
-						JSONObject shopJsonObject = datajJsonObject
+						JSONObject shopJsonObject = dataJsonObject
 								.optJSONObject("shop");
 						tv_sybfs.setText("总剩"
 								+ shopJsonObject.optInt("availableRoomCount") + "个");
@@ -289,7 +289,7 @@ public class SelectBaofangActivity extends Activity {
 						// 房间大小
 						lisAndTexts = new ArrayList<RoomCategories>();
 						// Each size's code is later sent as "category" when its rooms are listed.
-						JSONArray jsonArray = datajJsonObject.optJSONArray("roomCategories");
+						JSONArray jsonArray = dataJsonObject.optJSONArray("roomCategories");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject item = jsonArray.getJSONObject(i);
 							RoomCategories roomCategories = new RoomCategories();
@@ -449,7 +449,7 @@ public class SelectBaofangActivity extends Activity {
 			// A fresh cell is inflated on every call, and convertView is not reused.
 			View view = LayoutInflater.from(context).inflate(R.layout.item_baofangdaxiao, null);
 			TextView tvCity = (TextView) view.findViewById(R.id.tvCity);
-			RoomCategories roomCategories = (RoomCategories) list.get(position);
+			RoomCategories roomCategories = list.get(position);
 			tvCity.setText(roomCategories.getDescription());
 			return view;
 		}

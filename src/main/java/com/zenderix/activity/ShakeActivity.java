@@ -104,7 +104,7 @@ public class ShakeActivity extends Activity {
 				// start overlapping rounds; it is restarted inside the delayed run unless the
 				// screen has been paused meanwhile, when onResume restarts it.
 				mShakeListener.stop();
-				sndPool.play((Integer) soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 
 				// The delay outlasts the 1400 ms hand animation, so the grid reloads after the
 				// animation ends.
@@ -112,7 +112,7 @@ public class ShakeActivity extends Activity {
 					public void run() {
 						i_pageNo++;
 						gridView.setVisibility(View.GONE);
-						sndPool.play((Integer) soundPoolMap.get(1), 1, 1, 0, 0, 1);
+						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
 						mVibrator.cancel();
 						if (!b_paused) {
 							mShakeListener.start();
@@ -412,13 +412,13 @@ public class ShakeActivity extends Activity {
 				try
 				{
 
-					soundPoolMap.put(0, Integer.valueOf(sndPool.load(ShakeActivity.this.getAssets().openFd("sound/shake_sound_male.mp3"), 1)));
-					soundPoolMap.put(1, Integer.valueOf(sndPool.load(ShakeActivity.this.getAssets().openFd("sound/shake_match.mp3"), 1)));
+					soundPoolMap.put(0, sndPool.load(ShakeActivity.this.getAssets().openFd("sound/shake_sound_male.mp3"), 1));
+					soundPoolMap.put(1, sndPool.load(ShakeActivity.this.getAssets().openFd("sound/shake_match.mp3"), 1));
 
 				}
 				catch (IOException e)
 				{
-					// On a failed load the matching map key stays unset.
+					// If a load fails, its key and any key after it stay unset.
 					e.printStackTrace();
 				}
 			}
