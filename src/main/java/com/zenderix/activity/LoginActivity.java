@@ -90,12 +90,11 @@ public class LoginActivity extends Activity {
 		pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean bool = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					CloseJpClick(null);
 					loginPost();
 				}
-				return bool;
+				return false;
 			}
 		});
 
@@ -289,8 +288,8 @@ public class LoginActivity extends Activity {
 
 	// 找回密码
 	public void findPwd(View v) {
-		Intent iReg = new Intent(LoginActivity.this, FindPwdActivity.class);
-		startActivityForResult(iReg, 1);
+		Intent iFindPwd = new Intent(LoginActivity.this, FindPwdActivity.class);
+		startActivityForResult(iFindPwd, 1);
 	}
 
 	// 注册
@@ -308,7 +307,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public void DdhClick(View view) {
-		Intent mIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:5550100"));
+		Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100"));
 		startActivity(mIntent);
 	}
 

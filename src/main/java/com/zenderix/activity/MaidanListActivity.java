@@ -103,10 +103,10 @@ public class MaidanListActivity extends Activity {
 								Util.displayToast(MaidanListActivity.this,
 										message);
 								listView.setVisibility(View.GONE);
-								List<Dingdan> mlList = new ArrayList<Dingdan>();
+								List<Dingdan> dingdanList = new ArrayList<Dingdan>();
 
 								maidanListAdapter = new MaidanListAdapter(
-										MaidanListActivity.this, mlList,
+										MaidanListActivity.this, dingdanList,
 										listView, false);
 								listView.setAdapter(maidanListAdapter);
 

@@ -54,8 +54,8 @@ public class MiliaoMainActivity extends Activity {
 		// Registered after initView, since listView is null until then.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v,int pis, long arg3) {
-		       Miliao miliao=(Miliao) arg0.getItemAtPosition(pis);
+			public void onItemClick(AdapterView<?> arg0, View v,int position, long arg3) {
+		       Miliao miliao=(Miliao) arg0.getItemAtPosition(position);
 		        if(!flag){
 		        	Intent intent=new Intent();
 			        intent.putExtra("miliao", miliao);

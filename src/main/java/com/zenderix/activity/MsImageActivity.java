@@ -55,8 +55,8 @@ public class MsImageActivity extends Activity {
 		initData();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v,int pis, long arg3) {
-				final IdAndText idAndText=(IdAndText) arg0.getItemAtPosition(pis);
+			public void onItemClick(AdapterView<?> arg0, View v,int position, long arg3) {
+				final IdAndText idAndText=(IdAndText) arg0.getItemAtPosition(position);
 				// initData stores the price in Leval and the gift code in Code. fee is therefore
 				// the price and gift is the code, both as decimal strings.
 				zsLw(secretaryId, idAndText.getLeval()+"", idAndText.getCode()+"");
@@ -263,12 +263,12 @@ public class MsImageActivity extends Activity {
 			View v = layoutInflater.inflate(R.layout.item_ms_image, null);
 			ImageView image = (ImageView) v.findViewById(R.id.item_ms_image);
 			TextView tv = (TextView) v.findViewById(R.id.item_ms_tv);
-			final IdAndText city = list.get(position);
+			final IdAndText idAndText = list.get(position);
 			// The asset path is built from the gift code, e.g. code 3 becomes
 			// "liwu/gift3_img.png". Codes sent by the server must match the bundled asset names.
-			image.setImageBitmap(ReadImageFromAssets.getFromAssetsImag("liwu/gift"+city.getCode()+"_img.png", MsImageActivity.this));
+			image.setImageBitmap(ReadImageFromAssets.getFromAssetsImag("liwu/gift"+idAndText.getCode()+"_img.png", MsImageActivity.this));
 			// Shows the price held in Leval, followed by the currency suffix.
-			tv.setText(city.getLeval()+"秘币");
+			tv.setText(idAndText.getLeval()+"秘币");
 			return v;
 		}
 	}

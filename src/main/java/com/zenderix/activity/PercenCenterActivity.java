@@ -79,13 +79,13 @@ public class PercenCenterActivity extends Activity{
 			    		    
 			    		    // Expects both "data" and "user" objects to be present whenever status
 			    		    // is 200.
-			    		    JSONObject secretaryJsonObject = dataJsonObject.optJSONObject("user");
-			    		    String str_image = secretaryJsonObject.optString("image");
+			    		    JSONObject userJsonObject = dataJsonObject.optJSONObject("user");
+			    		    String str_image = userJsonObject.optString("image");
 			    		    UserUtils.setUserAvatarrr(PercenCenterActivity.this, str_image, img, R.drawable.touxiang);
-			    		    tv_nikename.setText(secretaryJsonObject.optString("nickname"));
-			    		    tv_miliaohao.setText(""+secretaryJsonObject.optString("chatAccount"));//我的米聊号
-			    		    tv_teas.setText(""+secretaryJsonObject.optString("teaCategory"));//类型
-			    		    tv_jb.setText(""+secretaryJsonObject.optString("levelNote"));//级别
+			    		    tv_nikename.setText(userJsonObject.optString("nickname"));
+			    		    tv_miliaohao.setText(""+userJsonObject.optString("chatAccount"));//我的米聊号
+			    		    tv_teas.setText(""+userJsonObject.optString("teaCategory"));//类型
+			    		    tv_jb.setText(""+userJsonObject.optString("levelNote"));//级别
 			    		    
 			    		    // getDouble throws if purseBalance is missing or not numeric. The
 			    		    // catch then shows the format toast, and views set above keep their
@@ -104,8 +104,8 @@ public class PercenCenterActivity extends Activity{
 			    		    // Only package and cash vouchers are counted here. For example,
 			    		    // setCount 2 and voucherCount 0 gives "2张套餐券 ", with the trailing
 			    		    // space kept. When both are 0, the generic label is shown instead.
-			    		    int flowCernCount = setCount + voucherCount;
-			    		    if(flowCernCount>0){
+			    		    int couponCount = setCount + voucherCount;
+			    		    if(couponCount>0){
 			    		        String countstr = "";
 			    		        if(voucherCount>0){
 			    		            countstr += voucherCount+"张代金券 ";

@@ -55,8 +55,7 @@ public class RewardActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// An empty field shows "0个"; otherwise the trimmed text is echoed as typed with
 				// the 个 suffix.
-				int legth = et_msb.length();
-				if(legth == 0){
+				if(et_msb.length() == 0){
 					tv_msb.setText("0个");
 				}else{
 					tv_msb.setText(et_msb.getText().toString().trim() + "个");

@@ -185,8 +185,8 @@ public class ZhuanzhangActivity extends Activity {
 			amountText = et_jine.getText().toString();
 			Log.i(TAG, "str:" + amountText);
 			if (amountText.length() != 0) {
-				String charAt = (String) amountText.subSequence(0, 1);
-				if ("0".equals(charAt)) {
+				String firstChar = (String) amountText.subSequence(0, 1);
+				if ("0".equals(firstChar)) {
 					et_jine.setText(amountText.replaceFirst("0", ""));
 				}
 			}

@@ -14,9 +14,8 @@ public class CreatFileDirectory {
 	 */
 	public void getSdCardPath() {
 	File sdcardDir = Environment.getExternalStorageDirectory(); 
-	 String path2 = sdcardDir.getParent() + sdcardDir.getName(); 
-	 String fileDirectory = path2+File.separator+ CansTantString.CACHEPATH; 
-	 this.fileDirectory=fileDirectory;
+	 String sdCardPath = sdcardDir.getParent() + sdcardDir.getName(); 
+	 this.fileDirectory=sdCardPath+File.separator+ CansTantString.CACHEPATH; 
 	createFile();
 	}
 		/*
